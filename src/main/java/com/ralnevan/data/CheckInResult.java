@@ -1,0 +1,30 @@
+package com.ralnevan.data;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralnevan.iwalk.provider.CheckedIn;
+
+import java.util.List;
+
+public class CheckInResult {
+
+	public String info_code = "";
+	public int success = 0;
+	public String info = null;
+	public String result = null;
+	public String timestamp = "";
+	public List<CheckedCodes> chckedCodes = null;
+	public List<CheckedIn> codes = null;
+ 	
+	/**
+	 * Only the first entry's checkin_code string is parsed into codes; a null or empty result
+	 * leaves codes null.
+	 */
+	public void initInfo() {
+		if(result != null) {
+			chckedCodes = JSONObject.parseArray(result, CheckedCodes.class);
+			if(chckedCodes != null && chckedCodes.size() > 0) {
+				codes = JSONObject.parseArray(chckedCodes.get(0).checkin_code, CheckedIn.class);
+			}
+		}
+	}
+}

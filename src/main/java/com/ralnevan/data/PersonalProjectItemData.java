@@ -1,0 +1,5 @@
+package com.ralnevan.data;
+
+public class PersonalProjectItemData extends HomeProjectItemData {
+    public int heartNum = 0;
+}
