@@ -1,0 +1,3 @@
+package com.ralnevan.pedometer.service;
+
+parcelable PedInMoment;

@@ -1,0 +1,236 @@
+package com.ralnevan.iwalk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralnevan.pedometer.service.StepService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the app under Robolectric the way Android would: it starts the manifest's launcher
+ * activity and plays the system's part for what the app starts, binds and finishes. The start
+ * command and the tests run the app through it.
+ */
+public class AppHost {
+	/** How long the app must stay idle before a settle ends. */
+	private static final long QUIET_MS = 400;
+	private static final long SETTLE_LIMIT_MS = 20000;
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+
+	/**
+	 * Taps the app's icon: the launcher intent of the manifest, then everything it starts.
+	 */
+	public Activity launch() {
+		// A bound service answers with its own binder; the app binds StepService.
+		ServiceController<StepService> step = Robolectric.buildService(StepService.class);
+		services.put(StepService.class, step);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+				step.get().onBind(new Intent(app, StepService.class)));
+		startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		settle();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<? extends Service> controller = services.get(cls);
+		return controller == null ? null : (T) controller.get();
+	}
+
+	/**
+	 * Lets the app run until nothing is left to do: the main looper's messages, the background
+	 * tasks' results, and every activity and service it starts or finishes.
+	 */
+	public void settle() {
+		long quietSince = System.currentTimeMillis();
+		long deadline = quietSince + SETTLE_LIMIT_MS;
+		while (System.currentTimeMillis() - quietSince < QUIET_MS && System.currentTimeMillis() < deadline) {
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent intent;
+			while ((intent = shadowOf(app).getNextStartedService()) != null) {
+				startService(intent);
+				busy = true;
+			}
+			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+				startActivity(intent);
+				busy = true;
+			}
+			if (top() != null && top().isFinishing()) {
+				finishTop();
+				busy = true;
+			}
+			if (busy) {
+				quietSince = System.currentTimeMillis();
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	private void startService(Intent intent) {
+		Class<? extends Service> cls = classOf(intent).asSubclass(Service.class);
+		ServiceController<? extends Service> controller = services.get(cls);
+		if (controller == null) {
+			controller = Robolectric.buildService(cls, intent);
+			services.put(cls, controller);
+		}
+		// Called directly: the controller would run the main looper first, and the app's bind
+		// callback must not reach a service that is not created yet.
+		if (!created.contains(cls)) {
+			controller.get().onCreate();
+			created.add(cls);
+		}
+		controller.get().onStartCommand(intent, 0, 1);
+	}
+
+	private final List<Class<?>> created = new ArrayList<Class<?>>();
+
+	private void startActivity(Intent intent) {
+		Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
+		if (launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			for (int i = 0; i < stack.size(); i++) {
+				if (stack.get(i).get().getClass() == cls) {
+					while (stack.size() > i + 1) {
+						stack.get(stack.size() - 1).get().finish();
+						finishTop();
+					}
+					stack.get(i).newIntent(intent);
+					return;
+				}
+			}
+		}
+		ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (previous != null) {
+			previous.pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		stack.add(controller);
+		controller.create();
+		// Services started in onCreate run before the activity goes on, as the system would have them.
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			startService(service);
+		}
+		controller.start().postCreate(null).resume().visible();
+		if (previous != null) {
+			previous.stop();
+		}
+	}
+
+	private void finishTop() {
+		ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+		controller.pause().stop().destroy();
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).restart().start().resume();
+		}
+	}
+
+	private int launchMode(Intent intent) {
+		try {
+			return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
+	}
+
+	private Class<?> classOf(Intent intent) {
+		try {
+			return Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Writes what the top activity shows as a PNG under target/.
+	 */
+	public File screenshot(String name) throws IOException {
+		View decor = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+
+	/**
+	 * Ends the process: every activity and service is destroyed, and the app's static state goes
+	 * with it, as it would when Android kills the app. The stored data stays.
+	 */
+	public void kill() {
+		while (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).get().finish();
+			finishTop();
+		}
+		for (Class<?> cls : created) {
+			services.get(cls).destroy();
+		}
+		services.clear();
+		created.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+		clear("com.ralnevan.util.IFGAppParams", "mContext");
+		clear("com.ralnevan.util.iwalk.PlatformUtil", "platformUtil");
+		clear("com.ralnevan.data.LocalUserData", "pDataManager");
+		clear("com.ralnevan.data.ServiceStepData", "pedInmoment");
+		clear("com.ralnevan.pedometer.service.StepDetector", "instance");
+		clear("com.ralnevan.pedometer.service.StepService", "stepDetector");
+		clear("com.ralnevan.pedometer.service.StepService", "stepData");
+		clear("com.ralnevan.iwalk.MainActivity", "mService");
+		clear("cn.sharesdk.framework.ShareSDK", "platforms");
+	}
+
+	private static void clear(String className, String fieldName) {
+		try {
+			Field field = Class.forName(className).getDeclaredField(fieldName);
+			field.setAccessible(true);
+			Object value = field.get(null);
+			if (value instanceof Map) {
+				((Map<?, ?>) value).clear();
+			} else {
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
