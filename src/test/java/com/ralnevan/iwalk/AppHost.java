@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ralnevan.pedometer.service.StepService;
+import com.ralnevan.server.WalkServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,17 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
+
+	/**
+	 * Starts the replacement backend on a free port and points the app's HTTP at it.
+	 */
+	public static WalkServer startServer(java.util.Random random) throws IOException {
+		WalkServer server = new WalkServer("stubs/seed.json", random);
+		server.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		return server;
+	}
 
 	/**
 	 * Taps the app's icon: the launcher intent of the manifest, then everything it starts.
