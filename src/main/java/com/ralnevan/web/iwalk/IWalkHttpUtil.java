@@ -773,6 +773,6 @@ public class IWalkHttpUtil extends HttpUtil {
     	
     	PlatformUtil.getInstance().loginOut();
     	LogicService.sendSignal(32, "MainActivity", null);
-		LogicService.sendSignal(33, "HomeActivity", null);
+		LogicService.sendSignal(33, "MainActivity", null);
     }
 }
