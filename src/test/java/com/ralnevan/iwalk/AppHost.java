@@ -99,9 +99,15 @@ public class AppHost {
 				startActivity(intent);
 				busy = true;
 			}
-			if (top() != null && top().isFinishing()) {
-				finishTop();
+			while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+				stopService(classOf(intent));
 				busy = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					finish(i);
+					busy = true;
+				}
 			}
 			if (busy) {
 				quietSince = System.currentTimeMillis();
@@ -131,6 +137,26 @@ public class AppHost {
 	}
 
 	private final List<Class<?>> created = new ArrayList<Class<?>>();
+
+	private void stopService(Class<?> cls) {
+		if (created.remove(cls)) {
+			services.remove(cls).get().onDestroy();
+		}
+	}
+
+	/** Whether the app runs this service now. */
+	public boolean running(Class<? extends Service> cls) {
+		return created.contains(cls);
+	}
+
+	/** How many activities of this class are on the back stack. */
+	public int count(Class<? extends Activity> cls) {
+		int count = 0;
+		for (ActivityController<? extends Activity> controller : stack) {
+			count += controller.get().getClass() == cls ? 1 : 0;
+		}
+		return count;
+	}
 
 	private void startActivity(Intent intent) {
 		Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
@@ -165,11 +191,19 @@ public class AppHost {
 	}
 
 	private void finishTop() {
-		ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
-		controller.pause().stop().destroy();
-		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).restart().start().resume();
+		finish(stack.size() - 1);
+	}
+
+	/** Destroys a finished activity; the one below comes back when it was on top. */
+	private void finish(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		if (index == stack.size()) {
+			controller.pause().stop();
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).restart().start().resume();
+			}
 		}
+		controller.destroy();
 	}
 
 	private int launchMode(Intent intent) {
@@ -214,12 +248,15 @@ public class AppHost {
 			stack.get(stack.size() - 1).get().finish();
 			finishTop();
 		}
-		for (Class<?> cls : created) {
-			services.get(cls).destroy();
+		for (Class<?> cls : new ArrayList<Class<?>>(created)) {
+			stopService(cls);
 		}
 		services.clear();
-		created.clear();
 		shadowOf(Looper.getMainLooper()).idle();
+		// What the dying app asked of the system goes with it.
+		while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null
+				|| shadowOf(app).getNextStoppedService() != null) {
+		}
 		clear("com.ralnevan.util.IFGAppParams", "mContext");
 		clear("com.ralnevan.util.iwalk.PlatformUtil", "platformUtil");
 		clear("com.ralnevan.data.LocalUserData", "pDataManager");
