@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.ralnevan.pedometer.service.StepService;
 import com.ralnevan.server.WalkServer;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +48,11 @@ public class AppHost {
 	private static final long SETTLE_LIMIT_MS = 20000;
 
 	public final Application app = RuntimeEnvironment.getApplication();
+
+	{
+		// The app never closes its databases; Android would not warn of it at each kill either.
+		dalvik.system.CloseGuard.setEnabled(false);
+	}
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
@@ -60,6 +71,11 @@ public class AppHost {
 	 * Taps the app's icon: the launcher intent of the manifest, then everything it starts.
 	 */
 	public Activity launch() {
+		// The phone has an accelerometer.
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+			shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		}
 		// A bound service answers with its own binder; the app binds StepService.
 		ServiceController<StepService> step = Robolectric.buildService(StepService.class);
 		services.put(StepService.class, step);
@@ -68,6 +84,47 @@ public class AppHost {
 		startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		settle();
 		return top();
+	}
+
+	/**
+	 * The user signs in by phone: a later start than the first shows the login screen, the code
+	 * comes from the server's SMS stand-in. Returns the app on its home page.
+	 */
+	public MainActivity signIn(WalkServer server, String mobile) {
+		launch();
+		kill();
+		Activity login = launch();
+		if (login instanceof MainActivity) {
+			return (MainActivity) login;
+		}
+		login.findViewById(R.id.login_phone_notify).performClick();
+		((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
+		login.findViewById(R.id.login_verify_get).performClick();
+		settle();
+		((EditText) login.findViewById(R.id.login_verify)).setText(server.codeFor(mobile));
+		login.findViewById(R.id.login_by_phone).performClick();
+		settle();
+		return (MainActivity) top();
+	}
+
+	/**
+	 * The phone is carried for this many steps: each swings the acceleration above gravity and
+	 * back below it.
+	 */
+	public void walk(int steps) {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i < steps; i++) {
+			shake(sensors, accelerometer, 13.5f);
+			shake(sensors, accelerometer, 7.5f);
+		}
+		settle();
+	}
+
+	/** One accelerometer reading of this magnitude. */
+	public void shake(SensorManager sensors, Sensor accelerometer, float magnitude) {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0f, 0f, magnitude }).setTimestamp(System.nanoTime()).build());
 	}
 
 	public Activity top() {
@@ -158,7 +215,14 @@ public class AppHost {
 		return count;
 	}
 
+	/** Intents for other apps (share, install, camera, picker), in the order the app sent them. */
+	public final List<Intent> outside = new ArrayList<Intent>();
+
 	private void startActivity(Intent intent) {
+		if (intent.getComponent() == null) {
+			outside.add(intent);
+			return;
+		}
 		Class<? extends Activity> cls = classOf(intent).asSubclass(Activity.class);
 		if (launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK) {
 			for (int i = 0; i < stack.size(); i++) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Random;
 
@@ -163,6 +164,46 @@ public class LoginTest {
 		}
 		host.settle();
 		assertEquals(1, host.count(LoginActivity.class));
+	}
+
+	@Test
+	public void expiredSessionOpensLoginAndDetachesSteps() throws Exception {
+		MainActivity main = host.signIn(server, MOBILE);
+		server.stop();
+		server = AppHost.startServer(new Random(2));
+		main.findViewById(R.id.function_chest).performClick();
+		host.settle();
+		assertTrue(host.top() instanceof LoginActivity);
+		assertFalse(PlatformUtil.getInstance().appUserData.isLogined());
+		assertTrue(((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(StepService.class, "mCallbacks")).isEmpty());
+	}
+
+	@Test
+	public void backTwiceWithTheMenuOpenExits() throws Exception {
+		MainActivity main = host.signIn(server, MOBILE);
+		back(main);
+		assertTrue(main.isMenuShowing());
+		back(main);
+		assertEquals(text(R.string.app_exit_notify), ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back(main);
+		host.settle();
+		assertEquals(0, host.count(MainActivity.class));
+		assertTrue(host.running(StepService.class));
+	}
+
+	@Test
+	public void optionsMenuExitStopsTheStepService() throws Exception {
+		MainActivity main = host.signIn(server, MOBILE);
+		org.robolectric.Shadows.shadowOf((android.app.Activity) main).clickMenuItem(R.id.action_exit);
+		host.settle();
+		assertEquals(0, host.count(MainActivity.class));
+		assertFalse(host.running(StepService.class));
+	}
+
+	private static void back(android.app.Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
