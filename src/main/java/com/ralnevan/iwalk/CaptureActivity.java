@@ -157,14 +157,16 @@ public class CaptureActivity extends ChildActivity implements SurfaceHolder.Call
 		}
 	}
 
+	/**
+	 * Opened for a check-in or a chest, back and the title's icon return to the page that asked;
+	 * hosted from the menu, back opens the menu.
+	 */
 	@Override
 	public void onClick(View v) {
-		if (R.id.scan_back == v.getId()) {
-			if (0 == captureType) {
-				((MainActivity) getParent()).showMenu();
-			} else {
-				finish();
-			}
+		if (0 != captureType && (R.id.scan_back == v.getId() || R.id.page_menu == v.getId())) {
+			finish();
+		} else if (R.id.scan_back == v.getId()) {
+			((MainActivity) getParent()).showMenu();
 		} else {
 			super.onClick(v);
 		}

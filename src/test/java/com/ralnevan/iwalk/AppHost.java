@@ -127,6 +127,31 @@ public class AppHost {
 				.setValues(new float[] { 0f, 0f, magnitude }).setTimestamp(System.nanoTime()).build());
 	}
 
+	/**
+	 * The camera of the scanner page sees this QR code: one NV21 preview frame of the camera's
+	 * preview size, the code black on white in its middle.
+	 */
+	public void showToCamera(Activity scanner, String text) throws Exception {
+		android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(scanner, "camera");
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		int side = Math.min(size.width, size.height) * 3 / 4;
+		com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 255);
+		java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+		int left = (size.width - side) / 2, top = (size.height - side) / 2;
+		for (int y = 0; y < side; y++) {
+			for (int x = 0; x < side; x++) {
+				if (code.get(x, y)) {
+					frame[(top + y) * size.width + left + x] = 0;
+				}
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		settle();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
