@@ -61,21 +61,6 @@ public class HomeTest {
 		return (HomeActivity) main.getCurrentActivity();
 	}
 
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The home row of the group with this name. */
 	private View row(HomeActivity home, String name) {
 		ListView list = (ListView) home.findViewById(R.id.home_project_list);
@@ -119,8 +104,8 @@ public class HomeTest {
 		HomePedometer header = (HomePedometer) home(main).findViewById(R.id.home_pedometer);
 		long before = MainActivity.mService.getCurrentSteps();
 		host.walk(25);
-		assertNotNull(findText(header, String.valueOf(before + 25)));
-		assertNotNull(findText(header, "x " + MainActivity.mService.getHeart()));
+		assertNotNull(HomeTestViews.findText(header, String.valueOf(before + 25)));
+		assertNotNull(HomeTestViews.findText(header, "x " + MainActivity.mService.getHeart()));
 
 		View gps = header.findViewById(HomePedometer.gpsStateID);
 		boolean wasOn = MainActivity.mService.isGPSOpened();

@@ -285,15 +285,15 @@ public class PersonalActivity extends ChildActivity implements
 					if (donatedList.projects != null) {
 						ArrayList<PersonalProjectItemData> datas = initData();
 						ArrayList<PersonalProjectItemData> joinedDatas = new ArrayList<PersonalProjectItemData>();
-						// A group is added once for every donated project it matches, so the shown
-						// count can exceed the number of groups. Matching is by substring of the
-						// comma-separated pids text.
+						// A group counts once when any of its projects got a donation. Matching is
+						// by substring of the comma-separated pids text.
 						for (PersonalProjectItemData group : datas) {
 							String pids = group.pids;
 
 							for (DonatedProject item : donatedList.projects) {
 								if (pids.contains(item.pid + ",") || pids.contains("," + item.pid) || pids.equals(item.pid)) {
 									joinedDatas.add(group);
+									break;
 								}
 							}
 						}

@@ -120,7 +120,8 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 		super.onResume();
 	}
 	
-	public void onDesdroy() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		LogicService.unregisterUIContent(this);
 	} 

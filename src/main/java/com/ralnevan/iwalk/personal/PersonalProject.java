@@ -76,7 +76,8 @@ public class PersonalProject extends SubActivity implements UICallBack,SkyNetIma
 		LogicService.addTask(23, this);
 	}
 	
-	public void onDesdroy() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		LogicService.unregisterUIContent(this);
 	} 
