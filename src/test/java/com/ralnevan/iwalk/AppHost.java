@@ -60,7 +60,22 @@ public class AppHost {
 	 * Starts the replacement backend on a free port and points the app's HTTP at it.
 	 */
 	public static WalkServer startServer(java.util.Random random) throws IOException {
-		WalkServer server = new WalkServer("stubs/seed.json", random);
+		return startServer(random, "stubs/seed.json");
+	}
+
+	/** The same, with the seed's release version set to this version code. */
+	public static WalkServer startServer(java.util.Random random, int versionCode) throws IOException {
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("seed");
+		com.alibaba.fastjson.JSONObject seed = com.alibaba.fastjson.JSON.parseObject(
+				new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/seed.json")), "UTF-8"));
+		seed.getJSONObject("version").put("verCode", versionCode);
+		java.nio.file.Files.write(dir.resolve("seed.json"), seed.toJSONString().getBytes("UTF-8"));
+		java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/placeholder.png"), dir.resolve("placeholder.png"));
+		return startServer(random, dir.resolve("seed.json").toString());
+	}
+
+	private static WalkServer startServer(java.util.Random random, String seed) throws IOException {
+		WalkServer server = new WalkServer(seed, random);
 		server.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -149,6 +164,20 @@ public class AppHost {
 			}
 		}
 		shadowOf(camera).invokePreviewCallback(frame);
+		settle();
+	}
+
+	/**
+	 * The user waits this long: delayed messages come due, and the screen draws a frame every
+	 * 16 ms, which runs the views' scroll animations.
+	 */
+	public void passTime(long millis) {
+		View decor = top().getWindow().getDecorView();
+		Canvas screen = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long passed = 0; passed < millis; passed += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			decor.draw(screen);
+		}
 		settle();
 	}
 
