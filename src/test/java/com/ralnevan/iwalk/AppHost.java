@@ -297,10 +297,16 @@ public class AppHost {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		controller.create();
-		// Services started in onCreate run before the activity goes on, as the system would have them.
+		// Services started in onCreate run before the activity goes on. The bound step service
+		// comes first and its connection is delivered before the others start their threads.
+		List<Intent> started = new ArrayList<Intent>();
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
-			startService(service);
+			started.add(classOf(service) == StepService.class ? 0 : started.size(), service);
+		}
+		for (Intent each : started) {
+			startService(each);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		controller.start().postCreate(null).resume().visible();
 		if (previous != null) {

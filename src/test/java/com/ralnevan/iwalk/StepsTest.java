@@ -255,6 +255,23 @@ public class StepsTest {
 	}
 
 	@Test
+	public void aTraceTooShortForARouteShowsMyPosition() throws Exception {
+		MainActivity main = host.signIn(server, MOBILE);
+		storedPoint(60, 10, PathKeeper.WALKING_TYPE, 22.540f, 113.950f);
+		openWeekChart(main).findViewById(R.id.pedometer_my_trace_button).performClick();
+		host.settle();
+		MapView map = (MapView) host.top().findViewById(R.id.pedometer_map);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.55);
+		fix.setLongitude(113.96);
+		shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		host.settle();
+		com.baidu.mapapi.map.MyLocationOverlay position = (com.baidu.mapapi.map.MyLocationOverlay) map.getOverlays().get(0);
+		assertEquals(22.55, position.getMyLocation().latitude, 0.0001);
+		assertEquals(1, map.getOverlays().size());
+	}
+
+	@Test
 	public void aDayWithoutPointsHidesTheTrace() throws Exception {
 		MainActivity main = host.signIn(server, MOBILE);
 		for (PedInMoment point : today()) {
