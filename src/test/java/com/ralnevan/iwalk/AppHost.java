@@ -56,6 +56,16 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
+	/** A random source for the server whose every draw rolls this value (0 wins the first prize). */
+	public static java.util.Random fixedRoll(final double roll) {
+		return new java.util.Random(7) {
+			@Override
+			public double nextDouble() {
+				return roll;
+			}
+		};
+	}
+
 	/**
 	 * Starts the replacement backend on a free port and points the app's HTTP at it.
 	 */

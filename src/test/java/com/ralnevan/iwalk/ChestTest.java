@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChestTest {
@@ -32,12 +31,7 @@ public class ChestTest {
 	@Before
 	public void setUp() throws Exception {
 		// Every draw takes the first choice: a copper chest, then a badge in it.
-		server = AppHost.startServer(new Random(4) {
-			@Override
-			public double nextDouble() {
-				return 0.0;
-			}
-		});
+		server = AppHost.startServer(AppHost.fixedRoll(0.0));
 		main = host.signIn(server, "13500135000");
 	}
 

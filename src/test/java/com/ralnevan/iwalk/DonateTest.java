@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DonateTest {
@@ -35,12 +34,7 @@ public class DonateTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.startServer(new Random(9) {
-			@Override
-			public double nextDouble() {
-				return 0.99;
-			}
-		});
+		server = AppHost.startServer(AppHost.fixedRoll(0.99));
 		main = host.signIn(server, MOBILE);
 	}
 

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -47,13 +46,8 @@ public class HomeTest {
 	}
 
 	/** Signs in against a server whose chest draws all give the same roll. */
-	private MainActivity signIn(final double chestRoll) throws Exception {
-		server = AppHost.startServer(new Random(3) {
-			@Override
-			public double nextDouble() {
-				return chestRoll;
-			}
-		});
+	private MainActivity signIn(double chestRoll) throws Exception {
+		server = AppHost.startServer(AppHost.fixedRoll(chestRoll));
 		return host.signIn(server, "13900139000");
 	}
 

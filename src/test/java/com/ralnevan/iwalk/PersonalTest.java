@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
@@ -48,12 +47,7 @@ public class PersonalTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppHost.startServer(new Random(6) {
-			@Override
-			public double nextDouble() {
-				return 0.99;
-			}
-		});
+		server = AppHost.startServer(AppHost.fixedRoll(0.99));
 		main = host.signIn(server, MOBILE);
 	}
 
