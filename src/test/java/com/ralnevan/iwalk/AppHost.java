@@ -282,6 +282,12 @@ public class AppHost {
 	/** Intents for other apps (share, install, camera, picker), in the order the app sent them. */
 	public final List<Intent> outside = new ArrayList<Intent>();
 
+	/** Starts the activity of this intent as Android would, then lets the app settle. */
+	public void open(Intent intent) {
+		startActivity(intent);
+		settle();
+	}
+
 	private void startActivity(Intent intent) {
 		if (intent.getComponent() == null) {
 			outside.add(intent);
@@ -307,16 +313,10 @@ public class AppHost {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 		stack.add(controller);
 		controller.create();
-		// Services started in onCreate run before the activity goes on. The bound step service
-		// comes first and its connection is delivered before the others start their threads.
-		List<Intent> started = new ArrayList<Intent>();
+		// Services started in onCreate run before the activity goes on.
 		Intent service;
 		while ((service = shadowOf(app).getNextStartedService()) != null) {
-			started.add(classOf(service) == StepService.class ? 0 : started.size(), service);
-		}
-		for (Intent each : started) {
-			startService(each);
-			shadowOf(Looper.getMainLooper()).idle();
+			startService(service);
 		}
 		controller.start().postCreate(null).resume().visible();
 		if (previous != null) {

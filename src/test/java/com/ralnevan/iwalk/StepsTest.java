@@ -163,8 +163,9 @@ public class StepsTest {
 		storedPoint(TimeUtil.currentTimeStamp() - TimeUtil.getCurrentZoreTimeStamp() + 3600, 4321, PathKeeper.GPS_STOP_TYPE, -200f, -200f);
 		PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentZoreTimeStamp() - 7200);
 		PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp() - 86400);
-		host.kill();
-		host.launch();
+		// The user opens the app from its notification.
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		host.open(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
 		// Today's walk goes up with the hourly push from the step callback.
 		host.walk(12);
 		int today = MainActivity.mService.getCurrentSteps();
@@ -178,7 +179,7 @@ public class StepsTest {
 		host.app.getSharedPreferences("iwalk", Context.MODE_PRIVATE).edit().clear().commit();
 		host.signIn(server, MOBILE);
 		List<PedInMoment> all = MainActivity.mService.getSpecificPathData(0, Long.MAX_VALUE);
-		assertTrue(containsSteps(all, 4321));
+		assertTrue(com.alibaba.fastjson.JSON.toJSONString(all), containsSteps(all, 4321));
 		assertTrue(all.size() >= 2);
 		assertTrue(MainActivity.mService.getCurrentSteps() >= today);
 	}
