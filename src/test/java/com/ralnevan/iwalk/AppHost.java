@@ -111,14 +111,19 @@ public class AppHost {
 		return top();
 	}
 
+	/** A start after the first one (the intro is behind): the login screen or the home page. */
+	public Activity laterStart() {
+		launch();
+		kill();
+		return launch();
+	}
+
 	/**
 	 * The user signs in by phone: a later start than the first shows the login screen, the code
 	 * comes from the server's SMS stand-in. Returns the app on its home page.
 	 */
 	public MainActivity signIn(WalkServer server, String mobile) {
-		launch();
-		kill();
-		Activity login = launch();
+		Activity login = laterStart();
 		if (login instanceof MainActivity) {
 			return (MainActivity) login;
 		}

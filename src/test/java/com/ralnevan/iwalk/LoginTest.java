@@ -50,11 +50,8 @@ public class LoginTest {
 		server.stop();
 	}
 
-	/** A later start than the first, so the login screen comes up. */
 	private LoginActivity loginScreen() {
-		host.launch();
-		host.kill();
-		return (LoginActivity) host.launch();
+		return (LoginActivity) host.laterStart();
 	}
 
 	private String text(int id) {

@@ -43,9 +43,7 @@ public class StartTest {
 
 	@Test
 	public void laterStartShowsLogin() {
-		host.launch();
-		host.kill();
-		assertTrue(new AppHost().launch() instanceof LoginActivity);
+		assertTrue(host.laterStart() instanceof LoginActivity);
 	}
 
 	private static void swipeLeft(ViewGroup view) {
