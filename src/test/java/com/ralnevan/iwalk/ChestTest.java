@@ -11,34 +11,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnevan.iwalk.home.HomeActivity;
-import com.ralnevan.server.WalkServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
-public class ChestTest {
-	private WalkServer server;
-	private final AppHost host = new AppHost();
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
+public class ChestTest extends SignedInApp {
+	@Override
+	protected double prizeRoll() {
 		// Every draw takes the first choice: a copper chest, then a badge in it.
-		server = AppHost.startServer(AppHost.fixedRoll(0.0));
-		main = host.signIn(server, "13500135000");
+		return 0.0;
 	}
 
-	@After
-	public void tearDown() {
-		host.kill();
-		server.stop();
+	@Override
+	protected String mobile() {
+		return "13500135000";
 	}
 
 	/** Donates this many hearts from the home page, each winning a chest. */

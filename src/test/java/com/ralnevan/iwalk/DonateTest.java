@@ -15,33 +15,17 @@ import com.ralnevan.iwalk.donate.DonateCheckInActivity;
 import com.ralnevan.iwalk.donate.DonateDetailActivity;
 import com.ralnevan.iwalk.donate.DonateIntroduceActivity;
 import com.ralnevan.iwalk.personal.PersonalRanking;
-import com.ralnevan.server.WalkServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
 @RunWith(RobolectricTestRunner.class)
-public class DonateTest {
-	private static final String MOBILE = "13600136000";
-	private WalkServer server;
-	private final AppHost host = new AppHost();
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer(AppHost.fixedRoll(0.99));
-		main = host.signIn(server, MOBILE);
-	}
-
-	@After
-	public void tearDown() {
-		host.kill();
-		server.stop();
+public class DonateTest extends SignedInApp {
+	@Override
+	protected String mobile() {
+		return "13600136000";
 	}
 
 	private static String text(android.app.Activity page, int id) {
@@ -167,7 +151,7 @@ public class DonateTest {
 			host.app.deleteDatabase(name);
 		}
 		host.app.getSharedPreferences("iwalk", android.content.Context.MODE_PRIVATE).edit().clear().commit();
-		main = host.signIn(server, MOBILE);
+		main = host.signIn(server, mobile());
 		introduction("山区助学").findViewById(R.id.donate_intro_checkin).performClick();
 		host.settle();
 		slot = (ImageView) host.top().findViewById(R.id.donate_check_point_4);

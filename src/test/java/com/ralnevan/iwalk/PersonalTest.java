@@ -22,12 +22,9 @@ import com.ralnevan.iwalk.personal.PersonalActivity;
 import com.ralnevan.iwalk.personal.PersonalMore;
 import com.ralnevan.iwalk.personal.PersonalProject;
 import com.ralnevan.iwalk.personal.PersonalRanking;
-import com.ralnevan.server.WalkServer;
 import com.ralnevan.util.iwalk.PlatformUtil;
 import com.ralnevan.web.iwalk.IWalkHttpUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalTest {
-	private static final String MOBILE = "13400134000";
-	private WalkServer server;
-	private final AppHost host = new AppHost();
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer(AppHost.fixedRoll(0.99));
-		main = host.signIn(server, MOBILE);
-	}
-
-	@After
-	public void tearDown() {
-		host.kill();
-		server.stop();
+public class PersonalTest extends SignedInApp {
+	@Override
+	protected String mobile() {
+		return "13400134000";
 	}
 
 	private static String text(Activity page, int id) {

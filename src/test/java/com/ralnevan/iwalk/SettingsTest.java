@@ -16,11 +16,8 @@ import com.baidu.android.pushservice.PushManager;
 import com.ralnevan.iwalk.setting.SettingAbout;
 import com.ralnevan.iwalk.setting.SettingActivity;
 import com.ralnevan.iwalk.setting.SettingFeedback;
-import com.ralnevan.server.WalkServer;
 import com.ralnevan.ui.iwalk.HomePedometer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +29,10 @@ import java.io.File;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private WalkServer server;
-	private final AppHost host = new AppHost();
-	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer(new Random(8));
-		main = host.signIn(server, "13300133000");
-	}
-
-	@After
-	public void tearDown() {
-		host.kill();
-		server.stop();
+public class SettingsTest extends SignedInApp {
+	@Override
+	protected String mobile() {
+		return "13300133000";
 	}
 
 	private SettingActivity settings() {
