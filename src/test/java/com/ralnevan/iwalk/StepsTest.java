@@ -253,6 +253,10 @@ public class StepsTest {
 		assertEquals(2, route.getRoute().getPoints().length);
 		assertEquals(22540000, route.getRoute().getStart().getLatitudeE6(), 100);
 		assertEquals(113951000, route.getRoute().getEnd().getLongitudeE6(), 100);
+
+		map.findViewById(R.id.page_title_right_button).performClick();
+		host.settle();
+		assertEquals(android.content.Intent.ACTION_SEND, host.outside.get(host.outside.size() - 1).getAction());
 	}
 
 	@Test
