@@ -200,12 +200,6 @@ public class AppHost {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T extends Service> T service(Class<T> cls) {
-		ServiceController<? extends Service> controller = services.get(cls);
-		return controller == null ? null : (T) controller.get();
-	}
-
 	/**
 	 * Lets the app run until nothing is left to do: the main looper's messages, the background
 	 * tasks' results, and every activity and service it starts or finishes.
