@@ -187,6 +187,14 @@ public class MainActivity extends AbstractActivityGroup implements
 
 	private void initLoginedUI() {
 		PlatformUtil.getInstance().needUpLoadPathData();
+		// Signal 33 detaches the step callback on logout: a sign-in attaches it again.
+		if (null != mService) {
+			try {
+				mService.registerCallback(iwalkCallback, mCallback);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
 		// The menu and buttons are built once. Later calls, such as from onNewIntent, only switch
 		// back to the home child.
 		if (null != loginedUI) {

@@ -2,6 +2,7 @@ package com.ralnevan.iwalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -164,7 +165,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void expiredSessionOpensLoginAndDetachesSteps() throws Exception {
+	public void expiredSessionOpensLoginAndASignInThereCountsOnHomeAgain() throws Exception {
 		MainActivity main = host.signIn(server, MOBILE);
 		server.stop();
 		server = AppHost.startServer(new Random(2));
@@ -173,6 +174,13 @@ public class LoginTest {
 		assertTrue(host.top() instanceof LoginActivity);
 		assertFalse(PlatformUtil.getInstance().appUserData.isLogined());
 		assertTrue(((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(StepService.class, "mCallbacks")).isEmpty());
+
+		LoginActivity login = (LoginActivity) host.top();
+		askCode(login, MOBILE);
+		loginByPhone(login, server.codeFor(MOBILE));
+		host.walk(15);
+		assertEquals(15, MainActivity.mService.getCurrentSteps());
+		assertNotNull(HomeTestViews.findText(main.getCurrentActivity().findViewById(R.id.home_pedometer), "15"));
 	}
 
 	@Test

@@ -68,14 +68,14 @@ public class StepsTest {
 	@Test
 	public void walkingCountsStepsAndHeartsThatSurviveARestart() throws Exception {
 		host.signIn(server, MOBILE);
-		int before = MainActivity.mService.getCurrentSteps();
+		assertEquals(0, MainActivity.mService.getCurrentSteps());
 		host.walk(1000);
-		assertEquals(before + 1000, MainActivity.mService.getCurrentSteps());
+		assertEquals(1000, MainActivity.mService.getCurrentSteps());
 		assertEquals("1", MainActivity.mService.getHeart());
 
 		host.kill();
 		host.launch();
-		assertEquals(before + 1000, MainActivity.mService.getCurrentSteps());
+		assertEquals(1000, MainActivity.mService.getCurrentSteps());
 		assertEquals("1", MainActivity.mService.getHeart());
 	}
 
@@ -203,6 +203,16 @@ public class StepsTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
+	private static View[] days(PedometerActivity chart) {
+		View[] days = new View[7];
+		int[] ids = { R.id.pedometer_day_1, R.id.pedometer_day_2, R.id.pedometer_day_3, R.id.pedometer_day_4, R.id.pedometer_day_5,
+				R.id.pedometer_day_6, R.id.pedometer_day_7 };
+		for (int i = 0; i < 7; i++) {
+			days[i] = chart.findViewById(ids[i]);
+		}
+		return days;
+	}
+
 	@Test
 	public void weekChartShowsTheDaysAndMovesAWeek() throws Exception {
 		MainActivity main = host.signIn(server, MOBILE);
@@ -216,14 +226,16 @@ public class StepsTest {
 		int todayIndex = (TimeUtil.getValueOfWeek(todayDate) - 2 + 7) % 7;
 		String week = text(chart, R.id.pedometer_date_distance);
 		if (todayIndex >= 2) {
-			View twoDaysAgo = chart.findViewById(new int[] { R.id.pedometer_day_1, R.id.pedometer_day_2, R.id.pedometer_day_3,
-					R.id.pedometer_day_4, R.id.pedometer_day_5, R.id.pedometer_day_6, R.id.pedometer_day_7 }[todayIndex - 2]);
+			View twoDaysAgo = days(chart)[todayIndex - 2];
 			assertTrue(twoDaysAgo.getLayoutParams().height > chart.findViewById(R.id.pedometer_day_7).getLayoutParams().height
 					|| todayIndex - 2 == 6);
 		}
 		chart.findViewById(R.id.pedometer_left_arrow).performClick();
-		host.settle();
+		host.passTime(100);
 		assertEquals(TimeUtil.getTheDayAfterByIndex(week.substring(0, 10), -7), text(chart, R.id.pedometer_date_distance).substring(0, 10));
+		for (View bar : days(chart)) {
+			assertEquals(bar.getLayoutParams().height, bar.getHeight());
+		}
 
 		View mask = chart.findViewById(11111);
 		mask.performClick();

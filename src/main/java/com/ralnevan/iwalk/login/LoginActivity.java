@@ -346,6 +346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
     		 Message msg = handler.obtainMessage();
      	    msg.arg1 = 3;
      	    msg.arg2 = R.string.login_notify_logining;
+     	    handler.sendMessage(msg);
     		 PlatformUtil.getInstance().doLoginByPlatform(this); 
            } 
     }

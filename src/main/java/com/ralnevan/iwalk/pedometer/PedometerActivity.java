@@ -122,6 +122,7 @@ public class PedometerActivity extends ChildActivity implements
                 value = maxHeight;
             }
             days[i].getLayoutParams().height = (pointer_zore_height + value);
+            days[i].requestLayout();
         }
 
         dateDistance

@@ -255,8 +255,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	//计步监听
 	@Override
 	public void onStep() {
-		// Locking stepData serialises step handling, including the onStep call that initStepData
-		// makes from a binder thread.
+		// Locking stepData serialises step handling.
 		synchronized(stepData){
 			stepData.userviceData.currentStepAdded();
 			stepData.chargeHeartNeedAdd();
@@ -265,16 +264,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 				stepData.updateAccumulatedStep();
 			}
 			
-			if (null != mCallbacks) {
-				for (IStepServiceCallback mCallback : mCallbacks.values()) {
-					try {
-						// A RemoteException from one client is ignored so the remaining clients
-						// are still notified.
-						mCallback.stepsChanged((int) stepData.getSteps(),lastUpdatePoint);
-					} catch (RemoteException e) {
-					}
-				}
-			}
+			reportSteps();
 			// After the interval passes and storage exists: without GPS a step-only point is
 			// written at once. With GPS a location request starts, and the point is written later
 			// in changeLocation.
@@ -293,6 +283,19 @@ public class StepService extends Service implements StepListener, PedometerLocat
 			}
 		}
 	}
+	private void reportSteps() {
+		if (null != mCallbacks) {
+			for (IStepServiceCallback mCallback : mCallbacks.values()) {
+				try {
+					// A RemoteException from one client is ignored so the remaining clients
+					// are still notified.
+					mCallback.stepsChanged((int) stepData.getSteps(),lastUpdatePoint);
+				} catch (RemoteException e) {
+				}
+			}
+		}
+	}
+
 	//插入一条不需要定位的 数据。
 	private void insertNoPathStep(){
 		PedInMoment ped = new PedInMoment();
@@ -420,14 +423,14 @@ public class StepService extends Service implements StepListener, PedometerLocat
 		public void initStepData(long steps, long acumunated, String hearts)
 				throws RemoteException {
 			// Restores counters from the client and stamps the accumulation time with now. It
-			// saves, then runs onStep like a detected step so callbacks and the notification
-			// follow.
+			// saves, then tells the callbacks and the notification without counting a step.
 			stepData.userviceData.setCurrentSteps(steps);
 			stepData.userviceData.accumulatedSteps = acumunated;
 			stepData.userviceData.accumulatedStamp = TimeUtil.getCurrentStamp();
 			stepData.initHeartNumber(hearts);
 			stepData.saveData();
-			onStep();
+			reportSteps();
+			updateNotification();
 		}
 
 		@Override
