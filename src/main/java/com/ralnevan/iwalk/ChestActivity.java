@@ -164,7 +164,8 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// Each case keeps its own dialog field and nulls the other two, so the dismiss calls
-		// elsewhere reach only the dialog built last.
+		// elsewhere reach only the dialog built last. Each showing removes its dialog first, so
+		// this runs again and sets the fields and the text.
 		View view = null;
 		Dialog otherDialog = null;
 		// 动态显示一个对话框
@@ -222,17 +223,15 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 						.findViewById(R.id.chest_sys_icon);
 				treasureNotify = (TextView) systemDialog
 						.findViewById(R.id.chest_sys_dialog_notify);
-				// The text is set only when this dialog is built, so a reused dialog keeps its
-				// earlier message.
-				if (treasure != null) {
-					treasureNotify.setText(treasure.info);
-				}
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						systemDialog.dismiss();
 					}
 				});
+			}
+			if (treasure != null) {
+				treasureNotify.setText(treasure.info);
 			}
 			otherDialog = systemDialog; 
 			break;
@@ -311,20 +310,22 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
-		// Task 6 is a scanned chest. On success it is appended with only item_id set, and the scan
-		// dialog is shown.
+		// Task 6 is a scanned chest. On success it is appended as one chest of its type, and the
+		// scan dialog is shown.
 		if (6 == taskId) {
 			if (param != null) {
 				treasure = (TreasureScan) param;
 				if (treasure.success > 0) {
 					Treasure ts = new Treasure();
 					ts.item_id = treasure.id;
+					ts.number = 1;
 					if (treasureList != null) {
 						treasureList.add(ts);
 					}
 					treasureNumber++;
 					chest_number.setText("x " + treasureNumber);
 					// 显示扫描成功的对话框
+					this.removeDialog(CHEST_SYS_DIALOG);
 					this.showDialog(CHEST_SYS_DIALOG);
 
 				} else {
@@ -396,12 +397,14 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 					treasureNumber--;
 					chest_number.setText("x " + treasureNumber);
 					// 该宝箱已用完则从列表移除
+					treasureList.get(openedIndex).number--;
 					if (treasureList.get(openedIndex).number == 0) {
 						treasureList.remove(openedIndex);
 					}
 					
 					// 重新为列表框赋值
 					LogicService.addTask(21, this);
+					this.removeDialog(CHESTDIALOG);
 					this.showDialog(CHESTDIALOG);
 				} else {
 					ToastUtil.showTextByText(tIteminfo.info, 2000);

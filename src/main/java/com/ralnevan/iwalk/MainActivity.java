@@ -304,7 +304,7 @@ public class MainActivity extends AbstractActivityGroup implements
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// showDialog builds a dialog once per id and reuses it on later calls.
+		// Each chest won removes the old dialog first, so this builds one with the chest's text.
 		switch (id) {
 		case TREASURESHOW:
 			dialog = new Dialog(this, R.style.CustomDialog);
@@ -542,6 +542,7 @@ public class MainActivity extends AbstractActivityGroup implements
 			if(null != info){
 				if(info.success >0){
 					this.treasure = info;
+					this.removeDialog(TREASURESHOW);
 					this.showDialog(TREASURESHOW);
 				}else{
 					ToastUtil.showTextByText("感谢捐赠",2000);

@@ -56,12 +56,17 @@ public class AppHost {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
-	/** A random source for the server whose every draw rolls this value (0 wins the first prize). */
-	public static java.util.Random fixedRoll(final double roll) {
+	/**
+	 * A random source for the server whose draws roll these values in turn, the last one from then
+	 * on (0 wins the first prize).
+	 */
+	public static java.util.Random fixedRoll(final double... rolls) {
 		return new java.util.Random(7) {
+			private int draws = 0;
+
 			@Override
 			public double nextDouble() {
-				return roll;
+				return rolls[Math.min(draws++, rolls.length - 1)];
 			}
 		};
 	}
@@ -399,6 +404,7 @@ public class AppHost {
 		clear("com.ralnevan.pedometer.service.StepService", "stepData");
 		clear("com.ralnevan.iwalk.MainActivity", "mService");
 		clear("cn.sharesdk.framework.ShareSDK", "platforms");
+		com.ralnevan.util.IFGAppParams.random = new java.util.Random();
 	}
 
 	private static void clear(String className, String fieldName) {

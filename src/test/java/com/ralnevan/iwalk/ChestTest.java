@@ -1,6 +1,7 @@
 package com.ralnevan.iwalk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralnevan.iwalk.home.HomeActivity;
+import com.ralnevan.util.IFGAppParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +104,61 @@ public class ChestTest extends SignedInApp {
 		host.showToCamera(host.top(), "NOT-A-CHEST");
 		assertEquals("这不是宝箱的二维码哦", ShadowToast.getTextOfLatestToast());
 		assertEquals("x 1", text(page, R.id.chest_number));
+	}
+
+	/** Scans a chest code from the chest page; returns the dialog that names the chest. */
+	private Dialog scan(ChestActivity page, String code) throws Exception {
+		page.findViewById(R.id.page_title_right_button).performClick();
+		host.settle();
+		host.showToCamera(host.top(), code);
+		Dialog scanned = ShadowDialog.getLatestDialog();
+		assertTrue(scanned.isShowing());
+		return scanned;
+	}
+
+	private Dialog open(ChestActivity page) {
+		page.findViewById(R.id.chest_open_selelct).performClick();
+		host.settle();
+		Dialog opened = ShadowDialog.getLatestDialog();
+		assertTrue(opened.isShowing());
+		return opened;
+	}
+
+	@Test
+	public void eachChestScannedOrOpenedInOneVisitHasItsOwnDialog() throws Exception {
+		ChestActivity page = chestPage();
+		Dialog gold = scan(page, "CHEST-GOLD-2026");
+		gold.findViewById(R.id.chest_sys_dialog_open).performClick();
+		assertFalse(gold.isShowing());
+		Dialog copper = scan(page, "CHEST-COPPER-2026");
+		assertEquals("恭喜您获得一个铜宝箱！", ((TextView) copper.findViewById(R.id.chest_sys_dialog_notify)).getText().toString());
+		copper.findViewById(R.id.chest_sys_dialog_layout).performClick();
+		assertFalse(copper.isShowing());
+
+		main.findViewById(R.id.function_home).performClick();
+		page = chestPage();
+		// The phone picks the first chest in the list each time.
+		IFGAppParams.random = new java.util.Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		};
+		Dialog opened = open(page);
+		assertEquals("恭喜您获得一个运动水壶", ((TextView) opened.findViewById(R.id.chest_dialog_notify)).getText().toString());
+		opened.findViewById(R.id.chest_dialog_layout).performClick();
+		opened = open(page);
+		assertEquals("恭喜您获得一个爱心徽章", ((TextView) opened.findViewById(R.id.chest_dialog_notify)).getText().toString());
+		assertEquals("x 0", text(page, R.id.chest_number));
+		opened.findViewById(R.id.chest_dialog_layout).performClick();
+		assertFalse(opened.isShowing());
+
+		gold = scan(page, "CHEST-GOLD-2026");
+		gold.findViewById(R.id.chest_sys_dialog_open).performClick();
+		assertFalse(gold.isShowing());
+		opened = open(page);
+		opened.findViewById(R.id.chest_dialog_layout).performClick();
+		assertFalse(opened.isShowing());
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class HomeTest {
 	}
 
 	/** Signs in against a server whose chest draws all give the same roll. */
-	private MainActivity signIn(double chestRoll) throws Exception {
-		server = AppHost.startServer(AppHost.fixedRoll(chestRoll));
+	private MainActivity signIn(double... chestRolls) throws Exception {
+		server = AppHost.startServer(AppHost.fixedRoll(chestRolls));
 		return host.signIn(server, "13900139000");
 	}
 
@@ -120,7 +120,8 @@ public class HomeTest {
 
 	@Test
 	public void donatingAHeartMovesTheProjectAndMayWinAChest() throws Exception {
-		MainActivity main = signIn(0.0);
+		// A copper chest, then a gold one.
+		MainActivity main = signIn(0.0, 0.35);
 		HomeActivity home = home(main);
 		row(home, "绿色家园").findViewById(R.id.project_donate).performClick();
 		host.settle();
@@ -139,6 +140,16 @@ public class HomeTest {
 		chest.findViewById(R.id.chest_sys_dialog_open).performClick();
 		host.settle();
 		assertTrue(main.getCurrentActivity() instanceof ChestActivity);
+		assertFalse(chest.isShowing());
+
+		main.findViewById(R.id.function_home).performClick();
+		host.walk(1000);
+		row(home(main), "绿色家园").findViewById(R.id.project_donate).performClick();
+		host.settle();
+		chest = ShadowDialog.getLatestDialog();
+		assertEquals("恭喜您获得一个金宝箱！", ((TextView) chest.findViewById(R.id.chest_sys_dialog_notify)).getText().toString());
+		chest.findViewById(R.id.chest_sys_dialog_layout).performClick();
+		assertFalse(chest.isShowing());
 	}
 
 	@Test
