@@ -80,6 +80,14 @@ public class DonateTest extends SignedInApp {
 		assertEquals("0", MainActivity.mService.getHeart());
 		assertEquals("1", com.ralnevan.data.LocalUserData.pDataManager.queryProjectById("2").current_power);
 		assertEquals("感谢捐赠", ShadowToast.getTextOfLatestToast());
+
+		// Back on the first page, the group's own controls still act on the group.
+		intro.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		host.passTime(1000);
+		assertEquals(2, projects.getAdapter().getCount());
+		intro.findViewById(R.id.donate_intro_intro_button).performClick();
+		host.settle();
+		assertTrue(host.top() instanceof DonateDetailActivity);
 	}
 
 	@Test

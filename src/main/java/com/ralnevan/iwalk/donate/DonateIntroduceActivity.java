@@ -113,6 +113,9 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 
 	private HomeProjectItemData itemData = new HomeProjectItemData();
 
+	/** The project that the card shows: the group until a project is tapped. */
+	private HomeProjectItemData cardData = itemData;
+
 	private HomeProjectItem item = null;
 
 	private DonateProjectAdapter donateAdapter = null;
@@ -303,13 +306,13 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 		}
 		// Only a progress of exactly 1.0 shows the finished sign in place of the project card, so
 		// anything below it, even 0.999, still shows the card.
-		if (1.0f == itemData.progress) {
+		if (1.0f == cardData.progress) {
 			layoutC1.setVisibility(View.GONE);
 			done.setVisibility(View.VISIBLE);
 		} else {
 			layoutC1.setVisibility(View.VISIBLE);
 			done.setVisibility(View.GONE);
-			item.setData(itemData);
+			item.setData(cardData);
 		}
 	}
 
@@ -339,7 +342,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 						// Task 11 donates one heart to this project; the donating flag is set only
 						// when the task is accepted, and refreshData clears it when the result
 						// arrives.
-						if (LogicService.addTask(11, this, itemData.pids)) {
+						if (LogicService.addTask(11, this, cardData.pids)) {
 							HomeActivity.setDonating(true);
 						}
 					} else {
@@ -402,7 +405,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 		// Moves one page right to the project card, then fills it from the list row that was
 		// tapped.
 		introduce_content.scrollByX(ScreenUtil.width);
-		itemData = (HomeProjectItemData) donateAdapter.getItem(arg2);
+		cardData = (HomeProjectItemData) donateAdapter.getItem(arg2);
 		initC();
 	}
 
@@ -448,7 +451,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 			if (param != null) {
 				ProjectItemInfo info = (ProjectItemInfo) param;
 				// On success, the local project totals are stored, one heart is used through the
-				// service, and the list is rebuilt from the same pids.
+				// service, and the list is rebuilt from the group's pids.
 				if (info.success > 0) {
 					LogicService.addTask(17, "MainActivity");
 					Project p = new Project();
@@ -474,8 +477,8 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 					if (tp == 0) {
 						tp = 1;
 					}
-					itemData.progress = cp / tp;
-					item.setData(itemData);
+					cardData.progress = cp / tp;
+					item.setData(cardData);
 				} else {
 					ToastUtil
 							.showText(R.string.donate_heart_failed_again, 2000);
