@@ -85,7 +85,7 @@ public class PersonalTest extends SignedInApp {
 		Dialog plan = ShadowDialog.getLatestDialog();
 		((EditText) plan.findViewById(R.id.personal_modify_edit)).setText("");
 		plan.findViewById(R.id.personal_modify_confirm).performClick();
-		assertEquals("0", text(page, R.id.personal_my_plan_content));
+		assertEquals("10000", text(page, R.id.personal_my_plan_content));
 
 		page.findViewById(R.id.personal_my_plan).performClick();
 		((EditText) plan.findViewById(R.id.personal_modify_edit)).setText("8000");

@@ -169,6 +169,8 @@ public class StepsTest {
 		// Today's walk goes up with the hourly push from the step callback.
 		host.walk(12);
 		int today = MainActivity.mService.getCurrentSteps();
+		// An hour later (the push takes the points before its own second).
+		Thread.sleep(1000);
 		PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.currentTimeStamp() - 7200);
 		host.walk(1);
 
