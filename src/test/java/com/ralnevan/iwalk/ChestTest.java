@@ -50,10 +50,6 @@ public class ChestTest extends SignedInApp {
 		return (ChestActivity) main.getCurrentActivity();
 	}
 
-	private static String text(android.app.Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	private static String giftRow(ChestActivity page, int index) {
 		android.view.View row = ((ListView) page.findViewById(R.id.chest_list)).getChildAt(index);
 		return ((TextView) row.findViewById(R.id.chest_gift_item_name)).getText().toString()

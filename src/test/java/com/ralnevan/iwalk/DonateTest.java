@@ -28,10 +28,6 @@ public class DonateTest extends SignedInApp {
 		return "13600136000";
 	}
 
-	private static String text(android.app.Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	private DonateActivity donatePage() {
 		main.findViewById(R.id.function_donate).performClick();
 		host.settle();

@@ -42,10 +42,6 @@ public class PersonalTest extends SignedInApp {
 		return "13400134000";
 	}
 
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	/** Donates from the home rows: first both projects of the first group, then the rest. */
 	private void donate(int hearts) {
 		host.walk(1000 * hearts);

@@ -1,5 +1,8 @@
 package com.ralnevan.iwalk;
 
+import android.app.Activity;
+import android.widget.TextView;
+
 import com.ralnevan.server.WalkServer;
 
 import org.junit.After;
@@ -19,6 +22,11 @@ public abstract class SignedInApp {
 	}
 
 	protected abstract String mobile();
+
+	/** What a page's text view shows. */
+	protected static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
 
 	@Before
 	public void signIn() throws Exception {

@@ -25,36 +25,22 @@ import com.ralnevan.iwalk.pedometer.PedometerActivity;
 import com.ralnevan.iwalk.provider.PathKeeper;
 import com.ralnevan.pedometer.service.PedInMoment;
 import com.ralnevan.pedometer.service.StepService;
-import com.ralnevan.server.WalkServer;
 import com.ralnevan.util.TimeUtil;
 import com.ralnevan.util.iwalk.PedometerUtil;
 import com.ralnevan.util.iwalk.PlatformUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
-public class StepsTest {
-	private static final String MOBILE = "13700137000";
-	private WalkServer server;
-	private final AppHost host = new AppHost();
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppHost.startServer(new Random(5));
-	}
-
-	@After
-	public void tearDown() {
-		host.kill();
-		server.stop();
+public class StepsTest extends SignedInApp {
+	@Override
+	protected String mobile() {
+		return "13700137000";
 	}
 
 	private static ServiceStepData stepData() {
@@ -67,7 +53,6 @@ public class StepsTest {
 
 	@Test
 	public void walkingCountsStepsAndHeartsThatSurviveARestart() throws Exception {
-		host.signIn(server, MOBILE);
 		assertEquals(0, MainActivity.mService.getCurrentSteps());
 		host.walk(1000);
 		assertEquals(1000, MainActivity.mService.getCurrentSteps());
@@ -81,7 +66,6 @@ public class StepsTest {
 
 	@Test
 	public void shakingBelowTheSensitivityIsNoStep() throws Exception {
-		host.signIn(server, MOBILE);
 		int before = MainActivity.mService.getCurrentSteps();
 		SensorManager sensors = (SensorManager) host.app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -94,7 +78,6 @@ public class StepsTest {
 
 	@Test
 	public void aNewDayStartsFromZeroAndKeepsTheTotal() throws Exception {
-		host.signIn(server, MOBILE);
 		host.walk(30);
 		int total = MainActivity.mService.getTotalSteps();
 		// The last step was taken yesterday.
@@ -106,7 +89,6 @@ public class StepsTest {
 
 	@Test
 	public void notificationShowsTodaysWalkAndOpensTheApp() throws Exception {
-		host.signIn(server, MOBILE);
 		host.walk(3);
 		// The notification is brought up to date when the service starts and every ten seconds.
 		host.kill();
@@ -122,7 +104,6 @@ public class StepsTest {
 
 	@Test
 	public void gpsOnStoresWhereTheWalkWentAndOffStoresStepsOnly() throws Exception {
-		host.signIn(server, MOBILE);
 		host.walk(1);
 		PedInMoment plain = today().get(today().size() - 1);
 		assertEquals(-200f, plain.latitude, 0f);
@@ -158,7 +139,6 @@ public class StepsTest {
 
 	@Test
 	public void walksAreSyncedAndComeBackOnANewInstall() throws Exception {
-		host.signIn(server, MOBILE);
 		// A walk of yesterday that was never uploaded.
 		storedPoint(TimeUtil.currentTimeStamp() - TimeUtil.getCurrentZoreTimeStamp() + 3600, 4321, PathKeeper.GPS_STOP_TYPE, -200f, -200f);
 		PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentZoreTimeStamp() - 7200);
@@ -179,7 +159,7 @@ public class StepsTest {
 			host.app.deleteDatabase(name);
 		}
 		host.app.getSharedPreferences("iwalk", Context.MODE_PRIVATE).edit().clear().commit();
-		host.signIn(server, MOBILE);
+		host.signIn(server, mobile());
 		List<PedInMoment> all = MainActivity.mService.getSpecificPathData(0, Long.MAX_VALUE);
 		assertTrue(com.alibaba.fastjson.JSON.toJSONString(all), containsSteps(all, 4321));
 		assertTrue(all.size() >= 2);
@@ -195,14 +175,10 @@ public class StepsTest {
 		return false;
 	}
 
-	private PedometerActivity openWeekChart(MainActivity main) {
+	private PedometerActivity openWeekChart() {
 		main.findViewById(R.id.function_pedometer).performClick();
 		host.settle();
 		return (PedometerActivity) main.getCurrentActivity();
-	}
-
-	private static String text(android.app.Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static View[] days(PedometerActivity chart) {
@@ -217,10 +193,9 @@ public class StepsTest {
 
 	@Test
 	public void weekChartShowsTheDaysAndMovesAWeek() throws Exception {
-		MainActivity main = host.signIn(server, MOBILE);
 		storedPoint(2 * 86400, 5000, PathKeeper.GPS_STOP_TYPE, -200f, -200f);
 		host.walk(20);
-		PedometerActivity chart = openWeekChart(main);
+		PedometerActivity chart = openWeekChart();
 		int steps = MainActivity.mService.getCurrentSteps();
 		assertEquals(String.valueOf(steps), text(chart, R.id.pedometer_step_value));
 		assertEquals(PedometerUtil.computeDistance(steps), text(chart, R.id.pedometer_dis_value));
@@ -243,15 +218,14 @@ public class StepsTest {
 		mask.performClick();
 		main.findViewById(R.id.function_home).performClick();
 		host.settle();
-		assertEquals(null, openWeekChart(main).findViewById(11111));
+		assertEquals(null, openWeekChart().findViewById(11111));
 	}
 
 	@Test
 	public void aDayWithWalkingPointsShowsItsTraceOnTheMap() throws Exception {
-		MainActivity main = host.signIn(server, MOBILE);
 		storedPoint(120, 10, PathKeeper.WALKING_TYPE, 22.540f, 113.950f);
 		storedPoint(60, 20, PathKeeper.WALKING_TYPE, 22.541f, 113.951f);
-		PedometerActivity chart = openWeekChart(main);
+		PedometerActivity chart = openWeekChart();
 		View trace = chart.findViewById(R.id.pedometer_my_trace);
 		assertEquals(View.VISIBLE, trace.getVisibility());
 		chart.findViewById(R.id.pedometer_my_trace_button).performClick();
@@ -275,9 +249,8 @@ public class StepsTest {
 
 	@Test
 	public void aTraceTooShortForARouteShowsMyPosition() throws Exception {
-		MainActivity main = host.signIn(server, MOBILE);
 		storedPoint(60, 10, PathKeeper.WALKING_TYPE, 22.540f, 113.950f);
-		openWeekChart(main).findViewById(R.id.pedometer_my_trace_button).performClick();
+		openWeekChart().findViewById(R.id.pedometer_my_trace_button).performClick();
 		host.settle();
 		MapView map = (MapView) host.top().findViewById(R.id.pedometer_map);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -292,10 +265,9 @@ public class StepsTest {
 
 	@Test
 	public void aDayWithoutPointsHidesTheTrace() throws Exception {
-		MainActivity main = host.signIn(server, MOBILE);
 		for (PedInMoment point : today()) {
 			ServiceStepData.pedInmoment.deleteInMoment(point);
 		}
-		assertEquals(View.GONE, openWeekChart(main).findViewById(R.id.pedometer_my_trace).getVisibility());
+		assertEquals(View.GONE, openWeekChart().findViewById(R.id.pedometer_my_trace).getVisibility());
 	}
 }
