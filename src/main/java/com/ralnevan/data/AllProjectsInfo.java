@@ -15,8 +15,10 @@ public class AllProjectsInfo extends ResponseInfo{
      */
     public void initData() {
     	projects = JSONObject.parseArray(result, Project.class);
-    	for (Project project : projects) {
-			project.initInfo();
-		}
+    	if (projects != null) {
+	    	for (Project project : projects) {
+				project.initInfo();
+			}
+    	}
     }
 }

@@ -33,7 +33,7 @@ public class GroupItemInfo extends ResponseInfo{
 			// Backslashes are removed first so these quote pairs match, turning a quoted "[{...}]"
 			// into a bare array.
 			checkin_codes = checkin_codes.replace("\"[{", "[{");
-			checkin_codes = checkin_codes.replace("\"}]", "}]");
+			checkin_codes = checkin_codes.replace("}]\"", "}]");
 			codes = JSONObject.parseArray(checkin_codes, CheckInCode.class);
 		}
 	}

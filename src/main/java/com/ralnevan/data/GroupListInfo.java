@@ -14,8 +14,10 @@ public class GroupListInfo extends ResponseInfo{
      */
     public void initData() {
     	groupProjects = JSONObject.parseArray(result, GroupItemInfo.class);
-    	for (GroupItemInfo groupItemInfo : groupProjects) {
-			groupItemInfo.initInfo();
-		}
+    	if (groupProjects != null) {
+	    	for (GroupItemInfo groupItemInfo : groupProjects) {
+				groupItemInfo.initInfo();
+			}
+    	}
     }
 }

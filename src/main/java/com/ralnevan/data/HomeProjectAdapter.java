@@ -120,7 +120,7 @@ public class HomeProjectAdapter extends BaseAdapter {
 				// pids is a comma list, e.g. "3,8" gives two candidates, and one is picked at
 				// random.
 				String[] projectids = data.pids.split(",");
-				 if (projectids == null || "".equals(projectids)) {
+				 if (projectids == null || "".equals(data.pids)) {
 				} else {
 					// Ignore taps while a donation is already running.
 					if (HomeActivity.getDonating()) {

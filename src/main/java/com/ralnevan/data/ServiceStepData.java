@@ -47,8 +47,8 @@ public class ServiceStepData {
 	}
 	
 	public void refreshData(){
-		initGPSLocation();
 		initUserData();
+		initGPSLocation();
 	}
 	
 	public long getSteps() {
@@ -134,6 +134,7 @@ public class ServiceStepData {
 		if(0 < curStep){
 
 			//save current step
+			userviceData.setCurrentSteps(curStep);
 			pedInmoment.updateCurrentStep(curStep);
 		}
 	}

@@ -335,10 +335,9 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 		} else if (12 == taskId) {
 			if (param != null) {
 				TreasureListInfo treasures = (TreasureListInfo) param;
-				// Task 12 is the full chest list. The count is reset before success is checked,
-				// but the label is only updated on success.
-				treasureNumber = 0;
+				// Task 12 is the full chest list. The count and the label change only on success.
 				if (treasures.success > 0) {
+					treasureNumber = 0;
 					if (treasures != null && treasures.treasureList != null) {
 						// 所有宝箱列表
 						treasureList.clear();

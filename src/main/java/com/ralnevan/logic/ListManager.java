@@ -47,10 +47,12 @@ public class ListManager<T> {
 		// Returns the stored instance, not the probe, so fields the probe lacks, such as the
 		// callback, can be read from the result.
 		T tempItem = null;
-		for(T item:items){
-			if(item.equals(_item)){
-				tempItem = item;
-				break;
+		synchronized (items) {
+			for(T item:items){
+				if(item.equals(_item)){
+					tempItem = item;
+					break;
+				}
 			}
 		}
 		return tempItem;

@@ -255,8 +255,8 @@ public class LogicService extends Service{
 		
 		taskRegister = new TaskRegister(this,this,handle);		//静态的handle，等同于此类的内部类
 		// The pool runs 2 core threads, at most 3, with a queue of 3. With 3 running and 3 queued,
-		// DiscardPolicy silently drops the next submission, and no result message is sent for it.
-		threadPool = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,new ArrayBlockingQueue(3),new ThreadPoolExecutor.DiscardPolicy());		//核心两个线程，最多三个线程，空闲维持2s
+		// the dispatcher thread runs the next submission itself.
+		threadPool = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,new ArrayBlockingQueue(3),new ThreadPoolExecutor.CallerRunsPolicy());		//核心两个线程，最多三个线程，空闲维持2s
 		startTaskThread();
 		TimeExcutorTest.endTimer();
 	}
@@ -305,9 +305,9 @@ public class LogicService extends Service{
 	}
 
 	public void stopTaskThread(){
-		// workDone is read only at the top of the loop. A thread blocked in lockTheTask stays
-		// blocked until the next task is added.
+		// workDone is read only at the top of the loop, so a thread blocked in lockTheTask is woken.
 		workDone = true;
+		unlockTheTask();
 	}
 	
 	/**
@@ -329,7 +329,8 @@ public class LogicService extends Service{
 		//阻塞任务
 		synchronized(lock){
 			try {
-				lock.wait();
+				// Checked again under the lock, so a task added since the last check is not missed.
+				if(taskManager.isEmpty()&&!workDone) lock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -362,5 +363,6 @@ public class LogicService extends Service{
 		taskManager = new ListManager();
 		uiManager = new ListManager();
 		stopTaskThread();
+		threadPool.shutdown();
 	}
 }

@@ -158,6 +158,7 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
     			(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	params.setMargins(dotMar, dotMar, dotMar, dotMar);
     	dots.removeAllViews();
+    	currentIndex = 0;
     	ImageView dotimg = null;
     	for(int i = 0;i < addsSize ; ++i){
     		dotimg = new ImageView(mContext);
@@ -183,6 +184,8 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
 				(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(dotMar, dotMar, dotMar, dotMar);
+		dots.removeAllViews();
+		currentIndex = 0;
 		ImageView dotimg = null;
 		for(int i = 0;i < addsSize ; ++i){
 			dotimg = new ImageView(mContext);

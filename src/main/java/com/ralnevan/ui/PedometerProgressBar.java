@@ -151,7 +151,7 @@ public class PedometerProgressBar extends View{
 		canvas.drawArc(oval, 10, 340, false, paint_proBg);
 
 		// 设置进度是实心还是空心
-		deg = (float) ((340 * prodata.progress) / prodata.max);
+		deg = prodata.max == 0 ? 0 : (float) ((340 * prodata.progress) / prodata.max);
 		
 		// Style 0 draws a stroked arc and style 1 a filled sector to the centre. Any other value
 		// draws no progress but still draws the caps.

@@ -182,6 +182,10 @@ public class PictureUtil {
 			//这个图片就是对图片缩放后得到的图片
 			InputStream is = IFGAppParams.getAppContext().getResources().openRawResource(asset);
 			bm = BitmapFactory.decodeStream(is, null, options);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		else{
 			bm = BitmapFactory.decodeResource(IFGAppParams.getAppContext().getResources(), asset);
@@ -313,7 +317,8 @@ public class PictureUtil {
 			// Requires the app context to be an Application instance.
 			fis = ((Application)IFGAppParams.getAppContext()).openFileInput(fileid);
 	        bitmap = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e){
+	        fis.close();
+		} catch (IOException e){
 	        e.printStackTrace();
         }
 		return bitmap;

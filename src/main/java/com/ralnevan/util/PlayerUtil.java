@@ -14,6 +14,7 @@ public class PlayerUtil{
 	private static int boatSound = 0;
 	private static int coinSound = 0;
 	private static int overSound = 0;
+	private static int boatStream = 0;
 	public static void initPlayer(SoundPool.OnLoadCompleteListener listener){
 		if(player == null){
 			// Up to 3 streams can play at once. When the pool is full, the lowest-priority stream
@@ -47,27 +48,29 @@ public class PlayerUtil{
 		playVoiceOnce(coinSound);
 	}
 	public static void baoutVoice(){
-		playVoice(boatSound);
+		boatStream = playVoice(boatSound);
 	}
 	public static void stopBoatVoice(){
-		stopVoice(boatSound);
+		stopVoice(boatStream);
 	}
 	public static void pauseBoatVoice(){
-		pauseVoice(boatSound);
+		pauseVoice(boatStream);
 	}
 	public static void resumeBoatVoice(){
-		resumeVoice(boatSound);
+		resumeVoice(boatStream);
 	}
 	/**
 	 * 无限循环播放
 	 * @param soundID
 	 */
-	private static void playVoice(int soundID){
+	private static int playVoice(int soundID){
 		try{
-			// Loop -1 repeats until stopped. Priority 1 ranks above the one-shot sounds.
-			player.play(soundID, 2, 2, 1, -1, 1f);
+			// Loop -1 repeats until stopped. Priority 1 ranks above the one-shot sounds. The
+			// stream id it returns is what pause, resume and stop take.
+			return player.play(soundID, 2, 2, 1, -1, 1f);
 		}catch(NullPointerException e){
 		}
+		return 0;
 	}
 	private static void resumeVoice(int soundID){
 		try{

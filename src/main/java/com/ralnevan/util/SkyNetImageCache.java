@@ -64,19 +64,21 @@ public class SkyNetImageCache implements SkyNetImageListener {
 				tmp__.recycle();
 			}
 		}
+		synchronized (sSoftBitmapCache) {
 			// Keys are copied out first, since removing while iterating keySet() would throw
 			// ConcurrentModificationException.
 			String[] arrayOfString = new String[sSoftBitmapCache.size()];
 			sSoftBitmapCache.keySet().toArray(arrayOfString);
 			int i = arrayOfString.length;
-		for (int j = 0; j < i; j++) {
-			String key = arrayOfString[j];
-			SoftReference<Bitmap> sBitmap = sSoftBitmapCache.remove(key);
-			if ((sBitmap != null) && (sBitmap.get() != null)) {
-				((Bitmap) sBitmap.get()).recycle();
+			for (int j = 0; j < i; j++) {
+				String key = arrayOfString[j];
+				SoftReference<Bitmap> sBitmap = sSoftBitmapCache.remove(key);
+				if ((sBitmap != null) && (sBitmap.get() != null)) {
+					((Bitmap) sBitmap.get()).recycle();
+				}
 			}
-		}
 			sSoftBitmapCache.clear();
+		}
 	}
 
 	/**  硬引用缓存区  */

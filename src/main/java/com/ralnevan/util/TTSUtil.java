@@ -60,13 +60,14 @@ public class TTSUtil implements SynthesizerPlayerListener{
 	}
 	
 	/**
-	 * The singleton and its player field are kept after destroy, so instance() still returns this
-	 * object.
+	 * The destroyed player is let go with the singleton, so the next instance() builds a new one.
 	 */
 	public void destroyTTS() {
 		if(mSynthesizerPlayer != null) {
 			hasStart = false;
 			mSynthesizerPlayer.destory();
+			mSynthesizerPlayer = null;
+			instance = null;
 		}
 	}
 	

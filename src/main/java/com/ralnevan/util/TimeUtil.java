@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 	
@@ -62,13 +63,15 @@ public class TimeUtil {
 	
 	public static boolean compareDateWithCurrent(String fromSt) {
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy.MM.dd");
+		// The date is read on the shifted clock, as GMT, whatever the device's zone.
+		simpledate.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		try {
 			Date fromDate = simpledate.parse(fromSt);
 			long a = fromDate.getTime();
 			long b = currentTimeMillis();
 			int day = TIEMUINIT * 1000;
 			// The day index is millis / 86,400,000, and the result is true when both values share
-			// an index. Only b carries the 8-hour shift.
+			// an index. Both are on the 8-hour shifted clock.
 			long date1 = a / day;
 			long date2 = b / day;
 
@@ -118,6 +121,8 @@ public class TimeUtil {
 	public static String getCurrentDay() {
 
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy.MM.dd");
+		// The shifted millis are written as GMT, so the offset is not added twice.
+		simpledate.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(currentTimeMillis());// 当前日期的时间戳
 		return simpledate.format(c.getTime());

@@ -86,6 +86,8 @@ public class LoginTest {
 		assertOnHomePage();
 		assertEquals(1, host.count(MainActivity.class));
 		assertEquals(0, host.count(LoginActivity.class));
+		// The closed login screen no longer takes the logic service's results.
+		assertNull(com.ralnevan.logic.LogicService.getCBByName("LoginActivity"));
 		assertEquals(MOBILE, PlatformUtil.getInstance().appUserData.uiData.mobile);
 		assertFalse("".equals(LocalUserData.pDataManager.queryUserData().access_token));
 

@@ -32,6 +32,7 @@ import com.ralnevan.util.iwalk.PlatformUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -219,6 +220,21 @@ public class StepsTest extends SignedInApp {
 		main.findViewById(R.id.function_home).performClick();
 		host.settle();
 		assertEquals(null, openWeekChart().findViewById(11111));
+	}
+
+	@Test
+	public void theWeekStaysWhileTheChosenDayLoads() throws Exception {
+		PedometerActivity chart = openWeekChart();
+		String week = text(chart, R.id.pedometer_date_distance);
+		chart.findViewById(R.id.pedometer_day_1s).performClick();
+		chart.findViewById(R.id.pedometer_left_arrow).performClick();
+		assertEquals("正在加载数据，请稍等...", ShadowToast.getTextOfLatestToast());
+		host.settle();
+		assertEquals(week, text(chart, R.id.pedometer_date_distance));
+
+		chart.findViewById(R.id.pedometer_left_arrow).performClick();
+		host.settle();
+		assertEquals(TimeUtil.getTheDayAfterByIndex(week.substring(0, 10), -7), text(chart, R.id.pedometer_date_distance).substring(0, 10));
 	}
 
 	@Test

@@ -176,8 +176,6 @@ public class DonateCheckInActivity extends SubActivity implements UICallBack {
 
 				}
 			}
-			// Queued after every task 35 with a code, matched or not.
-			LogicService.addTask(36, this);
 		}
 	}
 }

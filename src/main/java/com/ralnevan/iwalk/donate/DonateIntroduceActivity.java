@@ -226,9 +226,10 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 					item.icon = project.picPath;
 					item.projectName = project.name;
 					item.longDescription = project.longdescription;
-					// For example, 30 of 120 power gives 0.25.
+					// For example, 30 of 120 power gives 0.25; a total of 0 is treated as 1.
+					float tp = Float.valueOf(project.total_power);
 					item.progress = Float.valueOf(project.current_power)
-							/ Float.valueOf(project.total_power);
+							/ (tp == 0 ? 1 : tp);
 					item.pids = project.id;
 					datas.add(item);
 				}
@@ -421,7 +422,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 			if (donatedObjects == null) {
 				initB();
 			}
-		} else if (accepteTaskId == currentState) {
+		} else if (accepteState == currentState) {
 			if (acceptTask == null) {
 				initA();
 			}
@@ -459,10 +460,10 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 					p.total_power = info.total_power;
 					p.current_power = info.current_power;
 					LocalUserData.pDataManager.updateBaseProject(p);
+					HomeActivity.setDonating(false);
 					if (MainActivity.mService != null) {
 						try {
 							MainActivity.mService.excuteHeart();
-							HomeActivity.setDonating(false);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}

@@ -255,7 +255,7 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 		if(8 == taskId) {
 			if(result != null) {
 				GroupListInfo groupListInfo  = (GroupListInfo)result;
-    			if(groupListInfo != null) {
+    			if(groupListInfo.groupProjects != null) {
     				LocalUserData.pDataManager.refreshGroupData(groupListInfo.groupProjects);
     			}
     			LogicService.addTask(9, this);
@@ -264,7 +264,7 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 		}  else if(9 == taskId){
 			if(result != null) {
 				AllProjectsInfo allProjectInfo  = (AllProjectsInfo) result;
-				if(allProjectInfo != null) {
+				if(allProjectInfo.projects != null) {
 					LocalUserData.pDataManager.refreshProjectData(allProjectInfo.projects);
 				}
 				initData();
@@ -280,10 +280,10 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 					p.id = info.pid;
 					p.current_power = info.current_power;
 					LocalUserData.pDataManager.updateBaseProject(p);
+					setDonating(false);
 					if(MainActivity.mService != null){
 						try {
 							MainActivity.mService.excuteHeart();
-							setDonating(false);
 							pedometer.updateHeartNumber(MainActivity.mService.getHeart());
 						} catch (RemoteException e) {
 							e.printStackTrace();

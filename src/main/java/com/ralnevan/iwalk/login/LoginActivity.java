@@ -221,6 +221,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
     @Override  
     public void onDestroy() {  
         super.onDestroy();
+        LogicService.unregisterUIContent(this);
         if(loadDialog != null) {
         	loadDialog.cancel();
         	loadDialog = null;

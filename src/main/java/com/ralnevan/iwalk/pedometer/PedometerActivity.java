@@ -103,7 +103,11 @@ public class PedometerActivity extends ChildActivity implements
     }
 
     private void showStepsValue(String _firstDate) {
-
+        // The week stays while the chosen day's data loads, as the day taps do.
+        if (initingPeds) {
+            ToastUtil.showTextByText("正在加载数据，请稍等...",2000);
+            return;
+        }
         // Returns the index of the day to select within the loaded week.
         currentIndex = pedometerCenter
                 .initDataItems(_firstDate);

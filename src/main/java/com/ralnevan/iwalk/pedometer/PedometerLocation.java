@@ -92,6 +92,11 @@ public class PedometerLocation implements BDLocationListener {
 		// Each fix is also written into the static StepService fields, narrowing double to float.
 		StepService.la = (float) location.getLatitude();
 		StepService.lon = (float) location.getLongitude();
+		if (dataAtThisMoment == null) {
+			dataAtThisMoment = new PedInMoment();
+		}
+		dataAtThisMoment.latitude = StepService.la;
+		dataAtThisMoment.longtitude = StepService.lon;
 		// The listener is optional. Without one, only the StepService fields change.
 		if(locationListener!=null){
 		locationListener.changeLocation(location);

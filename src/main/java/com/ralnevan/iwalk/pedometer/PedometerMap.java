@@ -122,6 +122,7 @@ public class PedometerMap implements MKMapViewListener {
 		locData.longitude = data.getLongitude();
 		locData.direction = data.getDerect();
 		// 设置定位数据
+		mMapView.getOverlays().remove(myLocationOverlay);
 		myLocationOverlay.setData(locData);
 		// 添加定位图层
 		mMapView.getOverlays().add(myLocationOverlay);

@@ -286,12 +286,12 @@ public class PersonalActivity extends ChildActivity implements
 						ArrayList<PersonalProjectItemData> datas = initData();
 						ArrayList<PersonalProjectItemData> joinedDatas = new ArrayList<PersonalProjectItemData>();
 						// A group counts once when any of its projects got a donation. Matching is
-						// by substring of the comma-separated pids text.
+						// by whole ids of the comma-separated pids text.
 						for (PersonalProjectItemData group : datas) {
 							String pids = group.pids;
 
 							for (DonatedProject item : donatedList.projects) {
-								if (pids.contains(item.pid + ",") || pids.contains("," + item.pid) || pids.equals(item.pid)) {
+								if (("," + pids + ",").contains("," + item.pid + ",")) {
 									joinedDatas.add(group);
 									break;
 								}
@@ -329,7 +329,9 @@ public class PersonalActivity extends ChildActivity implements
 			personal_level_progress_content.setVisibility(View.VISIBLE);
 			// Keeps the left part of the green bar in proportion to progress. For example, 20% of
 			// a 200px bar gives 40px.
-			Bitmap bar = Bitmap.createBitmap(PictureUtil.decodeBitmapByDefault(R.drawable.person_bar_green), 0, 0, (int) (progressWidth * (current_progress / total_progress)), progressHeight);
+			// The crop keeps at least one pixel and at most the bar's width.
+			int barWidth = Math.min(progressWidth, Math.max(1, (int) (progressWidth * (current_progress / total_progress))));
+			Bitmap bar = Bitmap.createBitmap(PictureUtil.decodeBitmapByDefault(R.drawable.person_bar_green), 0, 0, barWidth, progressHeight);
 			personal_level_progress_content.setImageBitmap(PictureUtil.getRoundRectBitmap(this, bar, 4));
 		}
 		personal_ranking_value.setText(PlatformUtil.getInstance().appUserData.uiData.my_rank);

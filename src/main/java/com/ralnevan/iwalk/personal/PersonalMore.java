@@ -207,6 +207,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 					break;
 				}
 			}
+			modify_content.setText("");
 			modify_content.clearComposingText();
 		}
 	}
@@ -218,13 +219,17 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 		if(31 == taskId) {
 			if(param != null) {
 				ResponseInfo result = (ResponseInfo) param;
-				//通知PersonalActivity头像已更新
-				LogicService.sendSignal(30, "PersonalActivity", null);
-				//刷新小头像
-				user_icon.setImageBitmap(
-						PictureUtil.getCircleBitmap(changedUserIcon, PersonalActivity.userIconR));
 				dismissDialog(PHOTOCROPLoading);
-				ToastUtil.showText(R.string.personal_more_modify_icon_done, 2000);
+				if(result.success > 0) {
+					//通知PersonalActivity头像已更新
+					LogicService.sendSignal(30, "PersonalActivity", null);
+					//刷新小头像
+					user_icon.setImageBitmap(
+							PictureUtil.getCircleBitmap(changedUserIcon, PersonalActivity.userIconR));
+					ToastUtil.showText(R.string.personal_more_modify_icon_done, 2000);
+				} else {
+					ToastUtil.showTextByText(result.info, 2000);
+				}
 			}
 		} else if(25 == taskId) {
 			if(param != null){

@@ -119,8 +119,8 @@ public class PersonalProject extends SubActivity implements UICallBack,SkyNetIma
 		ArrayList<PersonalProjectItemData> datas = new ArrayList<PersonalProjectItemData>();
 		List<GroupItemInfo> queryGroupList = LocalUserData.pDataManager.queryGroupList();
 		GroupItemComparator groupItemComparator = new GroupItemComparator();
-		Collections.sort(queryGroupList, groupItemComparator);
 		if(queryGroupList != null) {
+			Collections.sort(queryGroupList, groupItemComparator);
 			for(GroupItemInfo item : queryGroupList) {
 				// Must be called before name, projectids and the other fields below are read.
 				item.initInfo();
@@ -187,10 +187,9 @@ public class PersonalProject extends SubActivity implements UICallBack,SkyNetIma
 						//计算出捐的心数
 						item.heartNum = 0;
 						for(DonatedProject project : donatedProjectList.projects) {
-							// Finds the pid inside the comma list. For pids "3,7", pid 3 matches
-							// "3," and pid 7 matches ",7". A single-id list such as "5" needs the
-							// equals test.
-							if(pids.contains(project.pid + ",") || pids.contains("," + project.pid) || pids.equals(project.pid)) {
+							// Finds the whole pid inside the comma list. For pids "3,7", pid 3 and
+							// pid 7 match ",3," and ",7," in ",3,7,", but pid 13 does not.
+							if(("," + pids + ",").contains("," + project.pid + ",")) {
 								item.heartNum += Integer.valueOf(project.donate);
 							}
 						}

@@ -23,7 +23,7 @@ public class PedDatabaseOpenHelper extends SQLiteOpenHelper {
 	/**
 	 * CODE is the primary key, so each check-in code is stored at most once.
 	 */
-	private static final String CREATETABLE_CHECKEDIN = "create table " + CheckedIn.TABLENAME + "(" + CheckedIn.CODE + " string primary key, " + CheckedIn.TIMESTAMP + " integer)";
+	private static final String CREATETABLE_CHECKEDIN = "create table " + CheckedIn.TABLENAME + "(" + CheckedIn.CODE + " text primary key, " + CheckedIn.TIMESTAMP + " integer)";
 	private static final String CREATETABLE_ALL = "create table " + BaseProject.TABLENAME + "(" + BaseProject.ID + " integer primary key, " + BaseProject.LONGDESCRIPTION + " string,"
 			+ BaseProject.SHORTDESCRIPTION + " string," + BaseProject.NAME + " string, " + BaseProject.PICS + " string," + BaseProject.STIME + " string," + BaseProject.CURRENT_POWER + " string," + BaseProject.ETIME + " string," + BaseProject.FTIME + " string," + BaseProject.TOTAL_POWER + " string)";
 

@@ -186,6 +186,7 @@ public class PedInMomentManager implements PedInMomentProxy, UserServiceProxy {
 			db.beginTransaction();
 			try {
 				pedDataHelper.clearUserPedometerData();
+				db.setTransactionSuccessful();
 			} catch (SQLiteException e) {
 				return 0;
 			} finally {

@@ -19,7 +19,7 @@ public class PedInMomentOpenHelper extends SQLiteOpenHelper {
 	 */
 	private static final String CREATETABLE_PATH = "create table " + PedInMoment.TABLENAME + "(" + PedInMoment.TIMESTAMP + " long primary key,"
 			+ PedInMoment.CURRENTSTEPS + " long, " + PedInMoment.LA + " float, " + PedInMoment.Lon + " float," + PedInMoment.TYPE + " string" + ")";
-	private static final String CREATETABLE_STEP = "create table " + UserServiceData.TABLENAME + "(" + UserServiceData.ID + " integer primary key,"
+	private static final String CREATETABLE_STEP = "create table if not exists " + UserServiceData.TABLENAME + "(" + UserServiceData.ID + " integer primary key,"
 			+ UserServiceData.ACCUMULATEDSTAMP + " long, " + UserServiceData.ACCUMULATEDSTEPS + " long, " + UserServiceData.GPS + " integer,"
 			+ UserServiceData.HEART + " string, " + UserServiceData.SAVESTEPS + " long," + UserServiceData.PATHKEEPER + " integer)";
 

@@ -43,16 +43,17 @@ public class PedometerCenter {
 		endpoint[1] = TimeUtil.getTheDayAfterByIndex(endpoint[0], 6);
 
 		PedInMoment pedInM = null;
-		// A null result adds nothing, so pedometers can hold fewer than seven entries.
+		// With a bound service each day has an entry, an empty one where the service gives none.
 		for (int i = 0; i < ITEM_SIZE; i++) {
+			pedInM = null;
 			try {
 				if (MainActivity.mService != null)
 					pedInM = MainActivity.mService.getMarkedDayPed(TimeUtil.getTheDayAfterByIndex(endpoint[0], i));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
-			if (pedInM != null)
-				pedometers.add(pedInM);
+			if (MainActivity.mService != null)
+				pedometers.add(pedInM != null ? pedInM : new PedInMoment());
 		}
 		// Returns the offset of _firstDate within its week.
 		return tmp;

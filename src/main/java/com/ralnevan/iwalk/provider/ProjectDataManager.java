@@ -109,6 +109,7 @@ public class ProjectDataManager implements ProjectDataProxy {
 			// even if all rows were skipped, and an empty list commits nothing.
 			db.setTransactionSuccessful();
 			db.endTransaction();
+			stmt.close();
 			db.close();
 			return success;
 		}
@@ -143,6 +144,7 @@ public class ProjectDataManager implements ProjectDataProxy {
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
+			stmt.close();
 			db.close();
 			return success;
 		}

@@ -52,17 +52,17 @@ public class UserServiceDataManager implements UserServiceProxy {
     @Override
 	public int updateUserData(UserServiceData userUs) {
 		synchronized (projectsHelper) {
-			// clearUserStepData runs even when userUs is null, in which case an empty transaction
+			// clearUserStepData runs even when userUs is null, in which case the cleared table
 			// is committed and 1 returned.
+			SQLiteDatabase db = projectsHelper.getWritableDatabase();
+			db.beginTransaction();
 			projectsHelper.clearUserStepData();
 			int success = 1;
-			SQLiteDatabase db = projectsHelper.getWritableDatabase();
 			SQLiteStatement stmt = db.compileStatement("insert into " + UserServiceData.TABLENAME
 					+ " values(?,?,?,?,?,?,?)");
 			/**
 			 * ID,ACCUMULATEDSTAMP,ACCUMULATEDSTEPS,GPS,HEART,SAVESTEPS,PATHKEEPER
 			 */
-			db.beginTransaction();
 			if (userUs != null) {
 				try {
 					// Bind order follows the column list above, not the field order in
@@ -80,8 +80,8 @@ public class UserServiceDataManager implements UserServiceProxy {
 					stmt.bindLong(7, userUs.currentType);
 					stmt.executeInsert();
 				} catch (Exception e) {
-					// The transaction ends unmarked, so the insert is rolled back before 0 is
-					// returned.
+					// The transaction ends unmarked, so the clear and the insert are rolled back
+					// before 0 is returned.
 					db.endTransaction();
 					db.close();
 					return 0;
@@ -96,44 +96,52 @@ public class UserServiceDataManager implements UserServiceProxy {
 
 	@Override
 	public int updateCurrentStep(long steps) {
-    	// These single-column updates take no lock. They return the number of rows changed, which
-    	// is 0 when no ID 0 row exists yet.
-    	SQLiteDatabase db = projectsHelper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put(UserServiceData.SAVESTEPS, steps);
-        String[] args = {String.valueOf(0)};
-        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+    	// These single-column updates return the number of rows changed, which is 0 when no ID 0
+    	// row exists yet.
+		synchronized (projectsHelper) {
+	    	SQLiteDatabase db = projectsHelper.getWritableDatabase();
+	        ContentValues cv = new ContentValues();
+	        cv.put(UserServiceData.SAVESTEPS, steps);
+	        String[] args = {String.valueOf(0)};
+	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		}
 	}
 
 	@Override
 	public int updateAccumulatedStep(long steps) {
-		SQLiteDatabase db = projectsHelper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put(UserServiceData.ACCUMULATEDSTEPS, steps);
-        String[] args = {String.valueOf(0)};
-        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		synchronized (projectsHelper) {
+			SQLiteDatabase db = projectsHelper.getWritableDatabase();
+	        ContentValues cv = new ContentValues();
+	        cv.put(UserServiceData.ACCUMULATEDSTEPS, steps);
+	        String[] args = {String.valueOf(0)};
+	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		}
 	}
 
 	@Override
 	public int updateHeartNumber(String heart) {
-		SQLiteDatabase db = projectsHelper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        cv.put(UserServiceData.HEART, heart);
-        String[] args = {String.valueOf(0)};
-        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		synchronized (projectsHelper) {
+			SQLiteDatabase db = projectsHelper.getWritableDatabase();
+	        ContentValues cv = new ContentValues();
+	        cv.put(UserServiceData.HEART, heart);
+	        String[] args = {String.valueOf(0)};
+	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		}
 	}
 
 	@Override
 	public int updateGPSState(boolean opened) {
-		SQLiteDatabase db = projectsHelper.getWritableDatabase();
-        ContentValues cv = new ContentValues();
-        if(opened){
-        	cv.put(UserServiceData.GPS, 1);
-        }else{
-        	cv.put(UserServiceData.GPS, 0);
-        }
-        String[] args = {String.valueOf(0)};
-        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		synchronized (projectsHelper) {
+			SQLiteDatabase db = projectsHelper.getWritableDatabase();
+	        ContentValues cv = new ContentValues();
+	        if(opened){
+	        	cv.put(UserServiceData.GPS, 1);
+	        }else{
+	        	cv.put(UserServiceData.GPS, 0);
+	        }
+	        String[] args = {String.valueOf(0)};
+	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
+		}
 	}
 
 }

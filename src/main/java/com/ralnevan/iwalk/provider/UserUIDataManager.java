@@ -17,72 +17,73 @@ public class UserUIDataManager implements UserUIProxy {
 	}
 
 	public UserUIData queryUserData() {
-		SQLiteDatabase db = projectsHelper.getReadableDatabase();
+		synchronized (projectsHelper) {
+			SQLiteDatabase db = projectsHelper.getReadableDatabase();
 		
-		UserUIData ui = new UserUIData();
-		int infoid = 0;
+			UserUIData ui = new UserUIData();
+			int infoid = 0;
 		
-		try {
-			Cursor cursor = db
-					.rawQuery("select * from " + UserUIData.TABLENAME + " where " + UserUIData.tag_tableID + " =?", new String[] { String.valueOf(infoid)});
-			if (cursor.moveToNext()) {
-				ui.address = cursor.getString(cursor.getColumnIndex(UserUIData.tag_address));
-				ui.current_progress = cursor.getFloat(cursor.getColumnIndex(UserUIData.tag_current_progress));
-				ui.daily_step = cursor.getString(cursor.getColumnIndex(UserUIData.tag_daily_step));
-				ui.device_token = cursor.getString(cursor.getColumnIndex(UserUIData.tag_device_token));
-				ui.downLoadStamp = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_downLoadStamp));
-				ui.gender = cursor.getString(cursor.getColumnIndex(UserUIData.tag_gender));
-				int gpsInt = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_gps));
-				if (gpsInt == 0) {
-					ui.gps = false;
-				} else {
-					ui.gps = true;
+			try {
+				Cursor cursor = db
+						.rawQuery("select * from " + UserUIData.TABLENAME + " where " + UserUIData.tag_tableID + " =?", new String[] { String.valueOf(infoid)});
+				if (cursor.moveToNext()) {
+					ui.address = cursor.getString(cursor.getColumnIndex(UserUIData.tag_address));
+					ui.current_progress = cursor.getFloat(cursor.getColumnIndex(UserUIData.tag_current_progress));
+					ui.daily_step = cursor.getString(cursor.getColumnIndex(UserUIData.tag_daily_step));
+					ui.device_token = cursor.getString(cursor.getColumnIndex(UserUIData.tag_device_token));
+					ui.downLoadStamp = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_downLoadStamp));
+					ui.gender = cursor.getString(cursor.getColumnIndex(UserUIData.tag_gender));
+					int gpsInt = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_gps));
+					if (gpsInt == 0) {
+						ui.gps = false;
+					} else {
+						ui.gps = true;
+					}
+					ui.icon = cursor.getString(cursor.getColumnIndex(UserUIData.tag_icon));
+					ui.level = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_level));
+					ui.mobile = cursor.getString(cursor.getColumnIndex(UserUIData.tag_mobile));
+					ui.my_rank = cursor.getString(cursor.getColumnIndex(UserUIData.tag_my_rank));
+					ui.name = cursor.getString(cursor.getColumnIndex(UserUIData.tag_name));
+					ui.nickName = cursor.getString(cursor.getColumnIndex(UserUIData.tag_nickName));
+					ui.pfToken = cursor.getString(cursor.getColumnIndex(UserUIData.tag_pfToken));
+					ui.plansteps = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_plansteps));
+					ui.platform = cursor.getString(cursor.getColumnIndex(UserUIData.tag_platform));
+					int pushInt = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_pushable));
+					if (pushInt == 0) {
+						ui.pushable = false;
+					} else {
+						ui.pushable = true;
+					}
+					ui.shouldBackground = cursor.getString(cursor.getColumnIndex(UserUIData.tag_shouldBackground));
+					ui.shouldPush = cursor.getString(cursor.getColumnIndex(UserUIData.tag_shouldPush));
+					ui.tableItemID = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_tableID));
+					ui.total_donate = cursor.getString(cursor.getColumnIndex(UserUIData.tag_total_donate));
+					ui.total_progress = cursor.getFloat(cursor.getColumnIndex(UserUIData.tag_total_progress));
+					ui.total_step = cursor.getString(cursor.getColumnIndex(UserUIData.tag_total_step));
+					ui.updateStamp = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_updateStamp));
+					ui.upLoadStamp = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_upLoadStamp));
+					ui.userId = cursor.getString(cursor.getColumnIndex(UserUIData.tag_userId));
+					ui.access_token = cursor.getString(cursor.getColumnIndex(UserUIData.tag_access_token));
 				}
-				ui.icon = cursor.getString(cursor.getColumnIndex(UserUIData.tag_icon));
-				ui.level = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_level));
-				ui.mobile = cursor.getString(cursor.getColumnIndex(UserUIData.tag_mobile));
-				ui.my_rank = cursor.getString(cursor.getColumnIndex(UserUIData.tag_my_rank));
-				ui.name = cursor.getString(cursor.getColumnIndex(UserUIData.tag_name));
-				ui.nickName = cursor.getString(cursor.getColumnIndex(UserUIData.tag_nickName));
-				ui.pfToken = cursor.getString(cursor.getColumnIndex(UserUIData.tag_pfToken));
-				ui.plansteps = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_plansteps));
-				ui.platform = cursor.getString(cursor.getColumnIndex(UserUIData.tag_platform));
-				int pushInt = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_pushable));
-				if (pushInt == 0) {
-					ui.pushable = false;
-				} else {
-					ui.pushable = true;
-				}
-				ui.shouldBackground = cursor.getString(cursor.getColumnIndex(UserUIData.tag_shouldBackground));
-				ui.shouldPush = cursor.getString(cursor.getColumnIndex(UserUIData.tag_shouldPush));
-				ui.tableItemID = cursor.getInt(cursor.getColumnIndex(UserUIData.tag_tableID));
-				ui.total_donate = cursor.getString(cursor.getColumnIndex(UserUIData.tag_total_donate));
-				ui.total_progress = cursor.getFloat(cursor.getColumnIndex(UserUIData.tag_total_progress));
-				ui.total_step = cursor.getString(cursor.getColumnIndex(UserUIData.tag_total_step));
-				ui.updateStamp = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_updateStamp));
-				ui.upLoadStamp = cursor.getLong(cursor.getColumnIndex(UserUIData.tag_upLoadStamp));
-				ui.userId = cursor.getString(cursor.getColumnIndex(UserUIData.tag_userId));
-				ui.access_token = cursor.getString(cursor.getColumnIndex(UserUIData.tag_access_token));
+				cursor.close();
+			} catch (Exception e) {
 			}
-			cursor.close();
-		} catch (Exception e) {
+			db.close();
+			return ui;
 		}
-		db.close();
-		return ui;
 	}
 
 	@Override
 	public int updateUserData(UserUIData userUI) {
 		synchronized (projectsHelper) {
-			projectsHelper.refreshUserUIDB();
 			SQLiteDatabase db = projectsHelper.getWritableDatabase();
+			db.beginTransaction();
+			projectsHelper.refreshUserUIDB();
 			SQLiteStatement statement = db.compileStatement("insert into "
 					+ UserUIData.TABLENAME
 					+ " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 			if (userUI != null) {
 				try {
-					db.beginTransaction();
-
 					statement.bindLong(1, userUI.tableItemID);
 					statement.bindString(2, userUI.platform);
 
@@ -129,9 +130,9 @@ public class UserUIDataManager implements UserUIProxy {
 					db.close();
 					return 0;
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
 			db.close();
 		}
 		return 1;

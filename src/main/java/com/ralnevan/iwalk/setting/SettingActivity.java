@@ -87,6 +87,7 @@ public class SettingActivity extends ChildActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LogicService.unregisterUIContent(this);
 	}
 	
 	private void initUIAtMenuClosed(){

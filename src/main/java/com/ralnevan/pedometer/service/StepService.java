@@ -25,7 +25,7 @@ import com.ralnevan.util.TimeUtil;
 import com.ralnevan.util.iwalk.PedometerUtil;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -66,7 +66,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	/**
 	 * Keyed by client id; registering again with the same id replaces the earlier callback.
 	 */
-	private static Map<Integer, IStepServiceCallback> mCallbacks = new HashMap<Integer, IStepServiceCallback>();
+	private static Map<Integer, IStepServiceCallback> mCallbacks = new ConcurrentHashMap<Integer, IStepServiceCallback>();
 	
 	private static boolean running = false;
 

@@ -53,7 +53,7 @@ public class BrawerContainer extends RelativeLayout {
 	}
 
 	public BrawerContainer(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public void closeBrawer() {

@@ -92,13 +92,8 @@ public class HomePedometer extends RelativeLayout {
 	 * The Timer runs on its own thread and only posts a message. The handler then runs
 	 * setExcutedTime on the thread that built this view, where text can be updated.
 	 */
-	private Timer timer = new Timer();
-	private TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			handler.sendEmptyMessage(0);
-		}
-	};
+	private Timer timer = null;
+	private TimerTask task = null;
 
 	/**
 	 * constructors
@@ -123,10 +118,9 @@ public class HomePedometer extends RelativeLayout {
 	 * 初始化
 	 */
 	private void init() {
-		// Sets the default time zone for the whole process, not only for this view. Elapsed millis
-		// then read as plain h:m:s from zero: 3725000 ms shows 01:02:05.
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+0"));
-		cal = Calendar.getInstance();
+		// The calendar alone reads GMT, so elapsed millis read as plain h:m:s from zero: 3725000 ms
+		// shows 01:02:05.
+		cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+0"));
 		generatePedometerProgress(this);
 	}
 
@@ -534,11 +528,17 @@ public class HomePedometer extends RelativeLayout {
 	 * 启动计算时间的handler
 	 */
 	public void StartComputeTime() {
-		// This can succeed only once per instance. The same TimerTask cannot be scheduled a second
-		// time, and a cancelled Timer rejects schedule. Either case throws IllegalStateException,
-		// so calling again after stopTimer fails.
+		// A TimerTask is scheduled once and a cancelled Timer rejects schedule, so each start takes
+		// a new timer and task.
 		timeExcuting = true;
 		pedoData.initialM = System.currentTimeMillis();
+		timer = new Timer();
+		task = new TimerTask() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(0);
+			}
+		};
 		// The first tick runs at once, then one tick every 1000 ms.
 		timer.schedule(task, 0, 1000);
 	}
@@ -547,8 +547,8 @@ public class HomePedometer extends RelativeLayout {
 	 * 设置 执行 的 时间
 	 */
 	public void setExcutedTime() {
-		// Elapsed time since StartComputeTime is split into fields under the process time zone set
-		// in init.
+		// Elapsed time since StartComputeTime is split into fields under the GMT calendar set in
+		// init.
 		pedoData.totalM = System.currentTimeMillis() - pedoData.initialM;
 		cal.setTimeInMillis(pedoData.totalM);
 		// HOUR_OF_DAY wraps after a day: 25 hours elapsed shows 01:00:00.

@@ -182,10 +182,10 @@ public class HomeProjectItem extends View implements SkyNetImageCache.ImageLoadL
 	}
 
 	public void setProgress(int p) {
-		itemData.progress = p;
-		// Unlike setData, p is a percent. For example, 35 on a 200 px bar gives 200 * 0.35 = 70
-		// px. It must stay within 0 to 100 for the crop to fit barTarget.
-		int width = (int) (barTargetWidth * ((float) itemData.progress / 100));
+		// Unlike setData, p is a percent, kept as a fraction. For example, 35 on a 200 px bar gives
+		// 200 * 0.35 = 70 px. It must stay within 0 to 100 for the crop to fit barTarget.
+		itemData.progress = (float) p / 100;
+		int width = (int) (barTargetWidth * itemData.progress);
 		if (width == 0) {
 			barProgress = null;
 		} else {

@@ -61,9 +61,9 @@ public class IwalkProgressBar extends View {
 		// 设置进度进度条,按额度设置圆角
 		Bitmap barmaybe = PictureUtil.decodeBitmapByDefault(R.drawable.person_bar_green);
 		// This crops the green image to the percent share, e.g. 67 on a 300 px image gives 201 px.
-		// progress must be from 1 to 100, since createBitmap throws for a width of 0 or one beyond
-		// the image.
-		Bitmap bar = Bitmap.createBitmap(barmaybe, 0, 0, (int) (barmaybe.getWidth() * ((float) itemData.progress / 100)),
+		// The crop keeps at least one pixel, and progress must stay at most 100, since
+		// createBitmap throws for a width of 0 or one beyond the image.
+		Bitmap bar = Bitmap.createBitmap(barmaybe, 0, 0, Math.max(1, (int) (barmaybe.getWidth() * ((float) itemData.progress / 100))),
 				barmaybe.getHeight());
 		canvas.drawBitmap(PictureUtil.getRoundRectBitmap(mContext, bar, progressRound), 0, 0, new Paint());
 

@@ -18,8 +18,8 @@ import java.util.LinkedHashMap;
 
 /**
  * Singleton cache that adds heart-masked and circle-clipped loading on top of SkyNetImageCache.
- * Memory keys are the url followed by width and height, and the files on SD are kept apart by the
- * heartTar and circleTar folder tags.
+ * Memory keys are the heartTar or circleTar tag, the url, then width and height, and the files on
+ * SD are kept apart by the same tags.
  */
 public class ImageLoadUtil extends SkyNetImageCache {
 
@@ -56,10 +56,10 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		// When clipping returns null, nothing is cached or saved and the method returns null.
 		Bitmap bitmap = PictureUtil.getCircleBitmap(btm, radios);
 		if(bitmap != null){
-	    	// The key repeats the radius in place of width and height. It matches the url + width
-	    	// + height lookup only when the requested width and height both equal radios. For
-	    	// example, url "a" with radios 40 gives "a4040".
-	    	String urlKey = url + String.valueOf(radios) + String.valueOf(radios);
+	    	// The key repeats the radius in place of width and height. It matches the circle lookup
+	    	// only when the requested width and height both equal radios. For example, url "a" with
+	    	// radios 40 gives "circlea4040".
+	    	String urlKey = circleTar + url + String.valueOf(radios) + String.valueOf(radios);
 			putBitmap(urlKey, bitmap);
 			filePath  = PictureUtil.savePicInSD( circleTar, bitmap, url);
 		}
@@ -149,7 +149,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		Bitmap bitmap = null;
 		// 1 .HardCache
 		synchronized (sHardBitmapCache) {
-			urlKey = key + String.valueOf(width)
+			urlKey = heartTar + key + String.valueOf(width)
 					+ String.valueOf(height);
 			// A hard-cache hit is returned without an isRecycled check. Only soft entries are
 			// checked for recycling.
@@ -160,7 +160,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		}
 		// 2. SoftReference
 		synchronized (sSoftBitmapCache) {
-			urlKey = key + String.valueOf(width)
+			urlKey = heartTar + key + String.valueOf(width)
 					+ String.valueOf(height);
 			SoftReference<Bitmap> wr = sSoftBitmapCache.get(urlKey);
 			if (wr != null) {
@@ -200,7 +200,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		Bitmap bitmap = null;
 		// 1 .HardCache
 		synchronized (sHardBitmapCache) {
-			urlKey = key + String.valueOf(width)
+			urlKey = circleTar + key + String.valueOf(width)
 					+ String.valueOf(height);
 			bitmap = sHardBitmapCache.get(urlKey);
 			if (bitmap != null) {
@@ -209,7 +209,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		}
 		// 2. SoftReference
 		synchronized (sSoftBitmapCache) {
-			urlKey = key + String.valueOf(width)
+			urlKey = circleTar + key + String.valueOf(width)
 					+ String.valueOf(height);
 					
 			SoftReference<Bitmap> wr = sSoftBitmapCache.get(urlKey);
@@ -328,7 +328,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		@Override
 		public String call() throws Exception {
 			
-			String urlKey = murl + String.valueOf(width)
+			String urlKey = heartTar + murl + String.valueOf(width)
 					+ String.valueOf(height);
 			Bitmap bitmap = PictureUtil.loadPicInSD(heartTar, murl, width, height);
 			if(bitmap != null ){
@@ -472,7 +472,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 
 		@Override
 		public String call() throws Exception {
-			String urlKey = murl + String.valueOf(width)
+			String urlKey = circleTar + murl + String.valueOf(width)
 					+ String.valueOf(height);
 			Bitmap bitmap= PictureUtil.loadPicInSD(circleTar, murl, width, height);
 

@@ -272,11 +272,13 @@ public class IWalkHttpUtil extends HttpUtil {
     } 
     
     public void uploadUserData(){ 
+    	if(MainActivity.mService==null) return;
     	String pedometers = "";
     	try {
 			pedometers = PedInMoment.createJSONObject(MainActivity.mService.getSpecificPathData(PlatformUtil.getInstance().appUserData.uiData.upLoadStamp, TimeUtil.getCurrentZoreTimeStamp()));
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);
@@ -316,7 +318,7 @@ public class IWalkHttpUtil extends HttpUtil {
     	params.put(SCREEN_NAME_KEY, screen_name);
     	params.put(MOBILE_KEY, mobile);
     	params.put(ADDRESS_KEY, address);
-    	params.put(DEVICE_TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);	
+    	params.put(DEVICE_TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.device_token);	
     	params.put(SHOULDBACKGROUND_KEY, PlatformUtil.getInstance().appUserData.uiData.shouldBackground);    	
    	    try {
    	    	if(MainActivity.mService!=null){
@@ -347,7 +349,7 @@ public class IWalkHttpUtil extends HttpUtil {
     	params.put(MOBILE_KEY, PlatformUtil.getInstance().appUserData.uiData.mobile);
     	params.put(ADDRESS_KEY, PlatformUtil.getInstance().appUserData.uiData.address);
     	params.put(MY_PLAN, String.valueOf(PlatformUtil.getInstance().appUserData.uiData.plansteps));
-    	params.put(DEVICE_TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);
+    	params.put(DEVICE_TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.device_token);
     	params.put(SHOULDBACKGROUND_KEY, PlatformUtil.getInstance().appUserData.uiData.shouldBackground); 
    	  try {
   		    if(MainActivity.mService!=null){
@@ -601,7 +603,8 @@ public class IWalkHttpUtil extends HttpUtil {
     	
     	String msg = httpPost(groupListUrl,params );
     	GroupListInfo list = JSONObject.parseObject(msg, GroupListInfo.class);
-		list.initData();
+		if(list!=null)
+			list.initData();
     	return list;
     }
     
