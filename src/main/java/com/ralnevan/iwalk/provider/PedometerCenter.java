@@ -42,10 +42,9 @@ public class PedometerCenter {
 		endpoint[0] = TimeUtil.getTheDayAfterByIndex(_firstDate, -tmp);
 		endpoint[1] = TimeUtil.getTheDayAfterByIndex(endpoint[0], 6);
 
-		PedInMoment pedInM = null;
 		// With a bound service each day has an entry, an empty one where the service gives none.
 		for (int i = 0; i < ITEM_SIZE; i++) {
-			pedInM = null;
+			PedInMoment pedInM = null;
 			try {
 				if (MainActivity.mService != null)
 					pedInM = MainActivity.mService.getMarkedDayPed(TimeUtil.getTheDayAfterByIndex(endpoint[0], i));

@@ -602,9 +602,8 @@ public class IWalkHttpUtil extends HttpUtil {
     	Map<String, String> params = new HashMap<String, String>();
     	
     	String msg = httpPost(groupListUrl,params );
+    	// Task 8 builds the groups from the reply, as task 9 does for getAllProjects.
     	GroupListInfo list = JSONObject.parseObject(msg, GroupListInfo.class);
-		if(list!=null)
-			list.initData();
     	return list;
     }
     
