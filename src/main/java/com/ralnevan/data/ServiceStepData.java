@@ -96,7 +96,7 @@ public class ServiceStepData {
 		return userviceData.getHearts();
 	}
 	
-	public void excutedHeart(){
+	public void spendHeart(){
 		long hearts = Long.valueOf(userviceData.getHearts()) - 1;
 		// Clamped so that spending with no hearts leaves the count at 0.
 		if(hearts < 0){

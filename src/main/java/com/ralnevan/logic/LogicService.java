@@ -27,15 +27,15 @@ public class LogicService extends Service{
 	/**
 	 * 任务表，包含将要执行的任务
 	 */
-	private static ListManager taskManager = new ListManager();			//待执行的任务列表
+	private static ListManager<TaskHead> taskManager = new ListManager<TaskHead>();			//待执行的任务列表
 	/**
 	 * 正在执行的任务列表，执行完成后会自动移除列表
 	 */
-	private static ListManager operatedTaskManager = new ListManager();	//正在办理的任务列表
+	private static ListManager<TaskHead> operatedTaskManager = new ListManager<TaskHead>();	//正在办理的任务列表
 	/**
 	 * UI内容表，管理全部可能注册后需要刷新的类
 	 */
-	public static ListManager uiManager = new ListManager();			//待刷新UI的对象（回调）列表
+	public static ListManager<UICallBack> uiManager = new ListManager<UICallBack>();			//待刷新UI的对象（回调）列表
 	
 	/**
 	 * 同步对象，用来锁住任务线程（有任务就执行，没有任务时阻塞线程）
@@ -58,7 +58,7 @@ public class LogicService extends Service{
 			UICallBack cb = null;
 			if(receiver.equals(BROADCAST)){
 				for(int i = 0;i<uiManager.getItemCount();i++){
-					cb = (UICallBack) uiManager.getItemByIndex(i);
+					cb = uiManager.getItemByIndex(i);
 					cb.refreshData(msg.what, msg.obj,msg.arg1);
 				}
 			}else if(!receiver.equals("")){
@@ -74,7 +74,7 @@ public class LogicService extends Service{
 				}else{
 					// The lookup matches on task ID only, so the probe finds the running head and
 					// its callback.
-					TaskHead taskHead = (TaskHead) operatedTaskManager.getItemByCopy(handleTask);
+					TaskHead taskHead = operatedTaskManager.getItemByCopy(handleTask);
 					if(taskHead!=null){
 						UICallBack callback = taskHead.getUICB();
 						if(callback!=null){
@@ -199,11 +199,11 @@ public class LogicService extends Service{
 		uiManager.removeItem(uiCB);
 	}
 	
-	public static ListManager getTaskManager(){
+	public static ListManager<TaskHead> getTaskManager(){
 		return taskManager;
 	}
 	
-	public static ListManager getUIManager(){
+	public static ListManager<UICallBack> getUIManager(){
 		return uiManager;
 	}
 
@@ -215,7 +215,7 @@ public class LogicService extends Service{
 		if(name!=null){
 			UICallBack cb = null;
 			for(int i = 0;i<uiManager.getItemCount();i++){
-				cb = (UICallBack) uiManager.getItemByIndex(i);
+				cb = uiManager.getItemByIndex(i);
 				// Substring match on the fully qualified class name, first registered wins. For
 				// example, "MainActivity" also matches a class named "MainActivityB".
 				if(cb.getClass().getName().indexOf(name)>=0){
@@ -233,7 +233,7 @@ public class LogicService extends Service{
 	public static UICallBack getCBById(int hashCode) {
 		UICallBack cb = null;
 		for(int i = 0;i<uiManager.getItemCount();i++){
-			cb = (UICallBack) uiManager.getItemByIndex(i);
+			cb = uiManager.getItemByIndex(i);
 			if(hashCode==cb.hashCode()){
 				return cb;
 			}
@@ -256,13 +256,13 @@ public class LogicService extends Service{
 		taskRegister = new TaskRegister(this,this,handle);		//静态的handle，等同于此类的内部类
 		// The pool runs 2 core threads, at most 3, with a queue of 3. With 3 running and 3 queued,
 		// the dispatcher thread runs the next submission itself.
-		threadPool = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,new ArrayBlockingQueue(3),new ThreadPoolExecutor.CallerRunsPolicy());		//核心两个线程，最多三个线程，空闲维持2s
+		threadPool = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,new ArrayBlockingQueue<Runnable>(3),new ThreadPoolExecutor.CallerRunsPolicy());		//核心两个线程，最多三个线程，空闲维持2s
 		startTaskThread();
 		TimeExcutorTest.endTimer();
 	}
 	
 	protected void onCmdInit(){
-		taskRegister.registerdUserId();
+		taskRegister.registerUserId();
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = connManager.getActiveNetworkInfo();
 		if(netInfo!=null&&netInfo.isConnected()){
@@ -280,14 +280,14 @@ public class LogicService extends Service{
 						// monitor.
 						synchronized (taskManager) {
 							if(!taskManager.isEmpty()){		//有任务时，不断的消费
-								head = (TaskHead) taskManager.consumeItem();
+								head = taskManager.consumeItem();
 								// The head goes into the running list before submission, so the
 								// Handler can find its callback when the result arrives.
 								operatedTaskManager.addItem(head);
 							}
 
 							if(head!=null){		//有任务时，办理
-								threadPool.submit(taskRegister.excuteTaskBody(head));
+								threadPool.submit(taskRegister.executeTaskBody(head));
 								head = null;
 							}
 							
@@ -353,15 +353,15 @@ public class LogicService extends Service{
 	 * 从任务表中移除指定ID的任务
 	 * @param id
 	 */
-	private void clearExcutedTask(int id){
+	private void clearExecutedTask(int id){
 		TaskHead head = new TaskHead(id);
 		taskManager.removeItem(head);
 	}
 	
 	@Override
 	public void onDestroy() {
-		taskManager = new ListManager();
-		uiManager = new ListManager();
+		taskManager = new ListManager<TaskHead>();
+		uiManager = new ListManager<UICallBack>();
 		stopTaskThread();
 		threadPool.shutdown();
 	}

@@ -12,16 +12,16 @@ import com.ralnevan.data.GroupListInfo;
 import com.ralnevan.data.TreasureListInfo;
 import com.ralnevan.data.TreasureScan;
 import com.ralnevan.iwalk.MainActivity;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.util.iwalk.PlatformUtil;
 import com.ralnevan.web.iwalk.IWalkHttpUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Maps integer task ids to the TaskBody that runs them. The map is filled only during
- * construction, because registAction is private and is called only from registedByUs.
+ * construction, because registerTaskBody is private and is called only from registerTaskBodies.
  */
 public class TaskRegister {
 	private final String typeKey = "type";
@@ -41,7 +41,7 @@ public class TaskRegister {
 		this.mService = service;
 		this.handle = _handle;
 		this.taskList = new HashMap<Integer, TaskBody>();
-		registedByUs();
+		registerTaskBodies();
 
 	}
 
@@ -49,11 +49,11 @@ public class TaskRegister {
 	 * Returns null for a null head. The body is looked up when the Runnable runs, not when it is
 	 * created. An id with no registration, such as 15, 19 or 30, makes the Runnable do nothing.
 	 */
-	public Runnable excuteTaskBody(final TaskHead head) {
+	public Runnable executeTaskBody(final TaskHead head) {
 		if (null == head)
 			return null;
 
-		Runnable task = new Runnable() {
+		return new Runnable() {
 			@Override
 			public void run() {
 				TaskBody taskbody = getTaskBodyById(head.getTaskId());
@@ -65,8 +65,6 @@ public class TaskRegister {
 				}
 			}
 		};
-
-		return task;
 	}
 
 	/**
@@ -76,7 +74,7 @@ public class TaskRegister {
 		return this.taskList.get(taskId);
 	}
 
-	public void registerdUserId() {
+	public void registerUserId() {
 
 	}
 
@@ -95,8 +93,8 @@ public class TaskRegister {
 	private int u_id,p_id;
 
 	// Registers every task body under its task id; a later registration with the same id replaces the earlier one.
-	private void registedByUs() {
-		registAction(new TaskBody(2) {
+	private void registerTaskBodies() {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_DO_LOGIN_PLATFORM) {
 			@Override
 			public void run() {
 				// Sets result only for the QZone and SinaWeibo platforms. For any other platform
@@ -112,7 +110,7 @@ public class TaskRegister {
 				}
 			}
 		});
-		registAction(new TaskBody(1) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_DO_LOGIN_PHONE) {
 			@Override
 			public void run() {
 				// paramObjs must hold at least two Strings here. A shorter array or a non-String
@@ -121,21 +119,21 @@ public class TaskRegister {
 						(String) paramObjs[1]);
 			}
 		});
-		registAction(new TaskBody(3) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_USER_PED_UPLOAD) {
 			@Override
 			public void run() {
 				// Runs for its side effect only and never assigns result.
 				IWalkHttpUtil.getInstance().uploadUserData();
 			}
 		});
-		registAction(new TaskBody(4) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_USER_PED_DOWNLOAD) {
 			@Override
 			public void run() {
 				IWalkHttpUtil.getInstance().downLoadUserData();
 			}
 		});
 
-		registAction(new TaskBody(5) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_USER_CHECK) {
 			@Override
 			public void run() {
 				result = IWalkHttpUtil.getInstance().userCheck((String) paramObjs[0],
@@ -143,11 +141,10 @@ public class TaskRegister {
 			}
 		});
 
-		registAction(new TaskBody(6) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_USER_SCAN) {
 			@Override
 			public void run() {
-				TreasureScan info=null;
-				info=IWalkHttpUtil.getInstance().userScan(PlatformUtil.getInstance().appUserData.uiData.access_token, (String) paramObjs[0]);
+				TreasureScan info=IWalkHttpUtil.getInstance().userScan(PlatformUtil.getInstance().appUserData.uiData.access_token, (String) paramObjs[0]);
 				if(info!=null){
 					// initInfo runs only on a non-null reply. A null reply is passed through as
 					// the result.
@@ -156,31 +153,29 @@ public class TaskRegister {
 				result = info;
 			}
 		});
-		registAction(new TaskBody(7) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_USER_RANKING) {
 			@Override
 			public void run() {
 				result = IWalkHttpUtil.getInstance().userRanking((String) paramObjs[0],
 						(String) paramObjs[1], (String) paramObjs[2], (String) paramObjs[3]);
 			}
 		});
-		registAction(new TaskBody(8) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_GROUP_PROJECTS) {
 
 			@Override
 			public void run() {
-				GroupListInfo info=null;
 				// Both arguments are passed as null.
-				info=IWalkHttpUtil.getInstance().getGroupList(null, null);
+				GroupListInfo info=IWalkHttpUtil.getInstance().getGroupList(null, null);
 				if(info!=null){
 					info.initData();
 				}
 				result = info;
 			}
 		});
-		registAction(new TaskBody(9) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_ALL_PROJECTS) {
 			@Override
 			public void run() {
-				AllProjectsInfo info=null;
-				info=IWalkHttpUtil.getInstance().getAllProjects(null);
+				AllProjectsInfo info=IWalkHttpUtil.getInstance().getAllProjects(null);
 				if(info!=null){
 					info.initData();
 				}
@@ -188,7 +183,7 @@ public class TaskRegister {
 			}
 
 		});
-		registAction(new TaskBody(10) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_PROJECT_ITEM) {
 
 			@Override
 			public void run() {
@@ -196,7 +191,7 @@ public class TaskRegister {
 						(String) paramObjs[1]);
 			}
 		});
-		registAction(new TaskBody(11) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_DONATE_HEART) {
 
 			@Override
 			public void run() {
@@ -205,12 +200,11 @@ public class TaskRegister {
 
 			}
 		});
-		registAction(new TaskBody(12) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_TREASURE_LIST) {
 
 			@Override
 			public void run() {
-				TreasureListInfo info=null;
-				info=IWalkHttpUtil.getInstance().getTreasureList(PlatformUtil.getInstance().appUserData.uiData.access_token);
+				TreasureListInfo info=IWalkHttpUtil.getInstance().getTreasureList(PlatformUtil.getInstance().appUserData.uiData.access_token);
 				if(info!=null){
 					info.initInfo();
 				}
@@ -218,7 +212,7 @@ public class TaskRegister {
 
 			}
 		});
-		registAction(new TaskBody(13) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_CHECK_TREASURE) {
 
 			@Override
 			public void run() {
@@ -228,7 +222,7 @@ public class TaskRegister {
 
 			}
 		});
-		registAction(new TaskBody(14) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_OPEN_TREASURE) {
 
 			@Override
 			public void run() {
@@ -239,7 +233,7 @@ public class TaskRegister {
 			}
 		});
 
-		registAction(new TaskBody(16) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_VERIFY_CODE) {
 
 			@Override
 			public void run() {
@@ -247,7 +241,7 @@ public class TaskRegister {
 			}
 		});
 
-		registAction(new TaskBody(17) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_RANDOM_TREASURE) {
 
 			@Override
 			public void run() {
@@ -255,7 +249,7 @@ public class TaskRegister {
 			}
 		});
 
-		registAction(new TaskBody(20) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_ALL_TREASURE_TYPE) {
 
 			@Override
 			public void run() {
@@ -263,113 +257,106 @@ public class TaskRegister {
 			}
 		});
 
-		registAction(new TaskBody(18) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_ALL_GIFT_TYPES) {
 
 			@Override
 			public void run() {
 				result = IWalkHttpUtil.getInstance().getAllGiftTypes();
 			}
 		});
-		registAction(new TaskBody(21) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_GIFT_LIST) {
 
 			@Override
 			public void run() {
 				 result =IWalkHttpUtil.getInstance().getGiftlist(PlatformUtil.getInstance().appUserData.uiData.access_token);
 			}
 		});
-		registAction(new TaskBody(22) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_PERSONAL_INFO) {
 
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().getPersonalInfo(PlatformUtil.getInstance().appUserData.uiData.access_token);
 			}
 		});
-		registAction(new TaskBody(23) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_DONATED_PROJECTS) {
 
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().getDonatedProjectsInfo(PlatformUtil.getInstance().appUserData.uiData.access_token);
 			}
 		});
-		registAction(new TaskBody(23) {
-
-			@Override
-			public void run() {
-				result =IWalkHttpUtil.getInstance().getDonatedProjectsInfo(PlatformUtil.getInstance().appUserData.uiData.access_token);
-			}
-		});
-		registAction(new TaskBody(24) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_USER_PROFILE) {
 
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().getUserProfile(PlatformUtil.getInstance().appUserData.uiData.access_token);
 			}
 		});
-		registAction(new TaskBody(25) {
+		registerTaskBody(new TaskBody(TaskIDs.UPDATE_USER_PROFILE) {
 
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().updateUserProfile((String)paramObjs[0], (String)paramObjs[1], (String)paramObjs[2], (String)paramObjs[3]);
 			}
 		});
-		registAction(new TaskBody(26) {
+		registerTaskBody(new TaskBody(TaskIDs.UPDATE_USER_FEEDBACK) {
 
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().postFeedback((String)paramObjs[0]);
 			}
 		});
-		registAction(new TaskBody(27) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_USER_UPDATE_PATH) {
 			@Override
 			public void run() {
 				IWalkHttpUtil.getInstance().updateUserData();
 			}
 		});
-		registAction(new TaskBody(28) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_CHECK_APP_UPDATE) {
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().checkAppNeedUpdate();
 			}
 		});
-		registAction(new TaskBody(29) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_DOWN_APK) {
 			@Override
 			public void run() {
 				// The third parameter must be a Handler, and the first two must be Strings.
 				result =IWalkHttpUtil.getInstance().downFile((String) paramObjs[0], (String) paramObjs[1], (Handler)paramObjs[2]);
 			}
 		});
-		registAction(new TaskBody(31) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_UPLOAD_USERICON) {
 				@Override
 				public void run() {
 					result =IWalkHttpUtil.getInstance().uploadUserIcon((String) paramObjs[0]);
 				}
 			});
-		registAction(new TaskBody(34) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_PROJECT_RANK) {
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().getProjectRank((String) paramObjs[0]);
 			}
 		});
-		registAction(new TaskBody(36) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_UPLOAD_CHECK_IN) {
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().uploadCheckInData();
 			}
 		});
 
-		registAction(new TaskBody(37) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_UPLOAD_USER_LOCAL) {
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().updateUserProfile();
 			}
 		});
 
-		registAction(new TaskBody(40) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_SHOW_PATH) {
 			@Override
 			public void run() {
 				try {
 					// Uses the static MainActivity.mService, not this object's mService field.
-					result =(ArrayList) MainActivity.mService.getPathData((String) paramObjs[0]);
+					result =MainActivity.mService.getPathData((String) paramObjs[0]);
 				} catch (RemoteException e) {
 					// On a RemoteException the stack trace is printed and result is not assigned.
 					e.printStackTrace();
@@ -378,7 +365,7 @@ public class TaskRegister {
 		});
 
 
-		registAction(new TaskBody(43) {
+		registerTaskBody(new TaskBody(TaskIDs.GET_CHECKIN_DATA) {
 			@Override
 			public void run() {
 				// Like tasks 3, 4 and 27, this ignores the return value and leaves result
@@ -388,7 +375,7 @@ public class TaskRegister {
 		});
 	}
 
-	private void registAction(TaskBody taskBody) {
+	private void registerTaskBody(TaskBody taskBody) {
 		// put replaces any body already stored under the same id.
 		this.taskList.put(taskBody.getTaskId(), taskBody);
 	}

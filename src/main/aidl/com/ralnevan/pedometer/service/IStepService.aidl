@@ -18,8 +18,8 @@ interface IStepService {
 	PedInMoment getMarkedDayPed(String stDate);
 	boolean isGPSOpened();
 	void initGPSState();
-	void initStepData(long steps, long acumunated, String hearts);
+	void initStepData(long steps, long accumulated, String hearts);
 	void saveData();
-	void excuteHeart();
+	void spendHeart();
 	String getHeart();
 }

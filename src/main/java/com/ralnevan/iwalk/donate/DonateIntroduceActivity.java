@@ -463,7 +463,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 					HomeActivity.setDonating(false);
 					if (MainActivity.mService != null) {
 						try {
-							MainActivity.mService.excuteHeart();
+							MainActivity.mService.spendHeart();
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}

@@ -283,7 +283,7 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 					setDonating(false);
 					if(MainActivity.mService != null){
 						try {
-							MainActivity.mService.excuteHeart();
+							MainActivity.mService.spendHeart();
 							pedometer.updateHeartNumber(MainActivity.mService.getHeart());
 						} catch (RemoteException e) {
 							e.printStackTrace();

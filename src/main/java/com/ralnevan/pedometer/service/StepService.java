@@ -59,7 +59,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	 */
 	private static PowerManager.WakeLock wakeLock = null;
 	
-	private static NotificationManager notificatioManager = null;
+	private static NotificationManager notificationManager = null;
 	private static Notification notification = null;
 	
 	private static Intent passedIntent = null;
@@ -73,7 +73,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	private static ServiceStepData stepData = null;
 	
 	private int UPDATE_INTERVAL = 10;
-	private final int UPDATE_INTERVAL_GPS_OPEND = 10;
+	private final int UPDATE_INTERVAL_GPS_OPENED = 10;
 	private final int UPDATE_INTERVAL_GPS_CLOSED = 300;
 	/**
 	 * -200 lies outside every valid coordinate range (latitude ±90, longitude ±180).
@@ -88,7 +88,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		notificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		initNotification();
 		
 		powerManager = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
@@ -133,13 +133,13 @@ public class StepService extends Service implements StepListener, PedometerLocat
 		}
 		sensorManager.unregisterListener(stepDetector);
 
-		destryWithSaveData();
+		saveDataIfCounted();
 	}
 	
 	/**
 	 * Saves only when at least one step was counted, so an empty session writes nothing.
 	 */
-	private void destryWithSaveData(){
+	private void saveDataIfCounted(){
 		if(0 < stepData.getSteps()){
 			stepData.saveData();
 		}
@@ -247,7 +247,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	    	//更新记录时间
 	    	notification.contentView.setTextViewText(R.id.notify_time, TimeUtil.getCurrentStringTime());
 	    	//update notification
-	        notificatioManager.notify(NOTIFY, notification);
+	        notificationManager.notify(NOTIFY, notification);
 			updating.set(false);
 		}
 	}
@@ -420,12 +420,12 @@ public class StepService extends Service implements StepListener, PedometerLocat
 		}
 
 		@Override
-		public void initStepData(long steps, long acumunated, String hearts)
+		public void initStepData(long steps, long accumulated, String hearts)
 				throws RemoteException {
 			// Restores counters from the client and stamps the accumulation time with now. It
 			// saves, then tells the callbacks and the notification without counting a step.
 			stepData.userviceData.setCurrentSteps(steps);
-			stepData.userviceData.accumulatedSteps = acumunated;
+			stepData.userviceData.accumulatedSteps = accumulated;
 			stepData.userviceData.accumulatedStamp = TimeUtil.getCurrentStamp();
 			stepData.initHeartNumber(hearts);
 			stepData.saveData();
@@ -435,11 +435,11 @@ public class StepService extends Service implements StepListener, PedometerLocat
 
 		@Override
 		public void saveData() throws RemoteException {
-			destryWithSaveData();
+			saveDataIfCounted();
 		}
 		@Override
-		public void excuteHeart() throws RemoteException {
-			stepData.excutedHeart();
+		public void spendHeart() throws RemoteException {
+			stepData.spendHeart();
 		}
 		@Override
 		public String getHeart() throws RemoteException {

@@ -29,6 +29,7 @@ import com.ralnevan.iwalk.MainActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.provider.CheckedIn;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.pedometer.service.PedInMoment;
 import com.ralnevan.util.IFGAppParams;
 import com.ralnevan.util.TimeUtil;
@@ -42,7 +43,7 @@ import java.util.Map;
 public class IWalkHttpUtil extends HttpUtil {
     private static IWalkHttpUtil util = null;
     // info_code returned by the server when the session is no longer valid
-    private final String LOGINOUT_TAR="info_code_10001";
+    private final String SESSION_EXPIRED_CODE="info_code_10001";
     private final String type_phone = "0";
     private final String type_qq = "1";
     private final String type_sina_weibo = "2";
@@ -52,7 +53,7 @@ public class IWalkHttpUtil extends HttpUtil {
     private final String getUInfoUrl    = "http://api.example/walk/api/getinfo";
     private final String uploadDataUrl = "http://api.example/walk/api/load";
     private final String userCheckUrl = "http://api.example/walk/api/check";
-    private final String userScankUrl = "http://api.example/walk/api/?m=Treasure&a=getCertainTreasure";
+    private final String userScanUrl = "http://api.example/walk/api/?m=Treasure&a=getCertainTreasure";
     private final String userRankingUrl = "http://api.example/walk/api/ranking";
     private final String groupListUrl = "http://api.example/walk/api/?m=Project&a=getAllProjectGroups";  
     private final String allProjectsUrl = "http://api.example/walk/api/?m=Project&a=getAllProjects";
@@ -70,12 +71,12 @@ public class IWalkHttpUtil extends HttpUtil {
     private final String getUserProfileUrl = "http://api.example/walk/api/?m=Member&a=getUserProfile";
     private final String updateUserProfileUrl = "http://api.example/walk/api/?m=Member&a=updateUserProfile";
     private final String postFeedbackUrl = "http://api.example/walk/api/?m=Interaction&a=postFeedback";
-    private final String userDataUnloadUrl = "http://api.example/walk/api/?m=Activity&a=pushActivity";
+    private final String userDataUploadUrl = "http://api.example/walk/api/?m=Activity&a=pushActivity";
     private final String userDataDownloadUrl = "http://api.example/walk/api/?m=Activity&a=pullActivity";
     private final String userDataUpdateUrl = "http://api.example/walk/api/?m=Activity&a=pushActivity";
     private final String checkUpdateUrl = "http://api.example/walk/api/?m=Index&a=getVersion";
     private final String uploadUserIconUrl = "http://api.example/walk/api/?m=Member&a=updateUserImage";
-    private final String getProjectRanlUrl = "http://api.example/walk/api/?m=Member&a=getUserProjectRank";
+    private final String getProjectRankUrl = "http://api.example/walk/api/?m=Member&a=getUserProjectRank";
     private final String uploadCheckInUrl = "http://api.example/walk/api/?m=Checkin&a=updateCheckin";
     private final String getCheckInUrl ="http://api.example/walk/api/?m=Checkin&a=getCheckin";
 
@@ -90,7 +91,7 @@ public class IWalkHttpUtil extends HttpUtil {
     private String LOGIN_TYPE_KEY = "login_type";
     private String UID_KEY="uid";
     private String TOKEN_KEY="access_token";
-    private String SOCAIl_TOKEN_KEY="token";
+    private String SOCIAL_TOKEN_KEY="token";
     private String SCREEN_NAME_KEY="screen_name";
     private String PROFILE_URL_KEY="profile_image_url";
     private String GENDER_KEY="gender";
@@ -133,7 +134,6 @@ public class IWalkHttpUtil extends HttpUtil {
     }
     
     public ResponseInfo uploadCheckInData(){
-    	LocalUserData localData = PlatformUtil.getInstance().appUserData;
         String checkInData = CheckedIn.createJSONObject(LocalUserData.pDataManager.queryAllCheckedInCodes());   	
         ResponseInfo checkIn = null;
     	if (checkInData!=null){
@@ -145,9 +145,8 @@ public class IWalkHttpUtil extends HttpUtil {
  
         	if(checkIn==null){
         	   ToastUtil.showText(R.string.app_network_state_notify,2000);
-        	   checkIn= null;
         	 }else{
-        		 if (LOGINOUT_TAR.equals(checkIn.info_code)){		      
+        		 if (SESSION_EXPIRED_CODE.equals(checkIn.info_code)){		      
         	         loginOut();
         		 }
         	}
@@ -162,14 +161,12 @@ public class IWalkHttpUtil extends HttpUtil {
         CheckInResult checkin = JSONObject.parseObject(msg, CheckInResult.class);
         if(checkin==null){
            ToastUtil.showText(R.string.app_network_state_notify,2000);
-           checkin= null;
          }else{
         	 if (checkin.success>0){
 				checkin.initInfo();
-        	 	LocalUserData localdata = PlatformUtil.getInstance().appUserData;
         	 	LocalUserData.pDataManager.refreshCheckInData(checkin.codes);
         	 }
-        	 if (LOGINOUT_TAR.equals(checkin.info_code)){		      
+        	 if (SESSION_EXPIRED_CODE.equals(checkin.info_code)){		      
                 loginOut();
         	 }
          }
@@ -180,14 +177,13 @@ public class IWalkHttpUtil extends HttpUtil {
     	Map<String, String> params = new HashMap<String, String>();
         params.put(TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);
         params.put(PROJECTIDS, projectIds);
-        String msg = httpPost(getProjectRanlUrl,params );
+        String msg = httpPost(getProjectRankUrl,params );
         PersonalInfo personal = JSONObject.parseObject(msg,PersonalInfo.class);
         if(personal==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   personal= null;
    		}else{
    		     personal.initInfo();
-	         if (LOGINOUT_TAR.equals(personal.info_code)){		      
+	         if (SESSION_EXPIRED_CODE.equals(personal.info_code)){		      
 	         	loginOut();
 	         }
    		}
@@ -199,10 +195,8 @@ public class IWalkHttpUtil extends HttpUtil {
         ResponseInfo response = JSONObject.parseObject(msg, ResponseInfo.class);
         if(response==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   response = null;
    		}else{
-   		    int success = response.success;
- 	         if (LOGINOUT_TAR.equals(response.info_code)){		      
+ 	         if (SESSION_EXPIRED_CODE.equals(response.info_code)){		      
  	         	loginOut();
  	         }
         }
@@ -237,7 +231,7 @@ public class IWalkHttpUtil extends HttpUtil {
         	if(response.success>0){                           	  		  
        		    PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentStamp());  
         	}
-	        if (LOGINOUT_TAR.equals(response.info_code)){		      
+	        if (SESSION_EXPIRED_CODE.equals(response.info_code)){		      
 	            loginOut();
 	        }
         }
@@ -263,7 +257,7 @@ public class IWalkHttpUtil extends HttpUtil {
 	        		    PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentStamp());
 	        		    PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp());             	  		  
 	       	    }
-		        if (LOGINOUT_TAR.equals(oData.info_code)){		      
+		        if (SESSION_EXPIRED_CODE.equals(oData.info_code)){		      
 		            loginOut();
 		        }
 	        }
@@ -284,14 +278,14 @@ public class IWalkHttpUtil extends HttpUtil {
 		params.put(TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);
 		params.put(STAMP_KEY, String.valueOf(TimeUtil.getCurrentZoreTimeStamp()));
 		params.put(STEP_KEY, pedometers);
-		String msg = httpPost(userDataUnloadUrl, params);		
+		String msg = httpPost(userDataUploadUrl, params);		
         ResponseInfo response = JSONObject.parseObject(msg, ResponseInfo.class);
         if(response==null){
       	   ToastUtil.showText(R.string.app_network_state_notify,2000);
-        }else if(response!=null&&response.success>0){                           	  		  
+        }else if(response.success>0){                           	  		  
                PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentStamp());
                PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp());
-       	}else if (LOGINOUT_TAR.equals(response.info_code)){		      
+       	}else if (SESSION_EXPIRED_CODE.equals(response.info_code)){		      
 		       loginOut();
         }
    }
@@ -304,8 +298,7 @@ public class IWalkHttpUtil extends HttpUtil {
     	UserProfileInfo profile = JSONObject.parseObject(msg, UserProfileInfo.class);
          if(profile==null){
     		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-    		   profile = null;
-    	 }else if (LOGINOUT_TAR.equals(profile.info_code)){		      
+    	 }else if (SESSION_EXPIRED_CODE.equals(profile.info_code)){		      
 	          	loginOut();
     	 }    	    	
     	return profile;
@@ -334,8 +327,7 @@ public class IWalkHttpUtil extends HttpUtil {
     	ResponseInfo profile = JSONObject.parseObject(msg, ResponseInfo.class);
         if(profile==null){
 	         ToastUtil.showText(R.string.app_network_state_notify,2000);
-	         profile = null;
-    	}else if (LOGINOUT_TAR.equals(profile.info_code)){		      
+    	}else if (SESSION_EXPIRED_CODE.equals(profile.info_code)){		      
 	           	loginOut();
     	}    	    	
     	return profile;
@@ -365,8 +357,7 @@ public class IWalkHttpUtil extends HttpUtil {
         ResponseInfo profile = JSONObject.parseObject(msg, ResponseInfo.class);
         if(profile==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   profile = null;
-    	}else if (LOGINOUT_TAR.equals(profile.info_code)){		      
+    	}else if (SESSION_EXPIRED_CODE.equals(profile.info_code)){		      
 	          	loginOut();
     	}    	    	
     	return profile;
@@ -379,8 +370,7 @@ public class IWalkHttpUtil extends HttpUtil {
         UserProfileInfo profile = JSONObject.parseObject(msg, UserProfileInfo.class);
         if(profile==null){
   		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-  		   profile = null;
-  		}else if (LOGINOUT_TAR.equals(profile.info_code)){		      
+  		}else if (SESSION_EXPIRED_CODE.equals(profile.info_code)){		      
 		          	loginOut();
   		}
     	    	
@@ -399,11 +389,9 @@ public class IWalkHttpUtil extends HttpUtil {
     	DonatedProjectList projects = JSONObject.parseObject(msg, DonatedProjectList.class);
         if(projects==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   projects = null;
    		}else{
-   			if(projects!=null)
-   			     projects.initInfo();
-  	         if (LOGINOUT_TAR.equals(projects.info_code)){		      
+   			projects.initInfo();
+  	         if (SESSION_EXPIRED_CODE.equals(projects.info_code)){		      
   	         	loginOut();
   	         }
    		}
@@ -419,11 +407,9 @@ public class IWalkHttpUtil extends HttpUtil {
         PersonalInfo personal = JSONObject.parseObject(msg, PersonalInfo.class);
         if(personal==null){
     		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-    		   personal= null;
     	 }else{
-    		 if(personal!=null)
-    			 personal.initInfo();
-  	          if (LOGINOUT_TAR.equals(personal.info_code)){		      
+    		 personal.initInfo();
+  	          if (SESSION_EXPIRED_CODE.equals(personal.info_code)){		      
   	          	loginOut();
   	          }
     	 }
@@ -438,11 +424,9 @@ public class IWalkHttpUtil extends HttpUtil {
         GiftListInfo list = JSONObject.parseObject(msg, GiftListInfo.class);
         if(list==null){
     		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-    		   list= null;
     	 }else{
-    		 if(list!=null)
-    			 list.initInfo();
-  	          if (LOGINOUT_TAR.equals(list.info_code)){		      
+    		 list.initInfo();
+  	          if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
   	          	loginOut();
   	          }
     	 }
@@ -455,7 +439,6 @@ public class IWalkHttpUtil extends HttpUtil {
     	GiftTypesInfo list = JSONObject.parseObject(msg, GiftTypesInfo.class);
     	if(list==null){
     		ToastUtil.showText(R.string.app_network_state_notify,2000);
-    		list= null;
     	}
     	return list;
     }
@@ -466,7 +449,6 @@ public class IWalkHttpUtil extends HttpUtil {
     	TreasureTypesInfo list = JSONObject.parseObject(msg, TreasureTypesInfo.class);
     	if(list==null){
     		ToastUtil.showText(R.string.app_network_state_notify,2000);
-    		list= null;
     	}
     	return list;
     }
@@ -481,9 +463,8 @@ public class IWalkHttpUtil extends HttpUtil {
         TreasureItemInfo list = JSONObject.parseObject(msg, TreasureItemInfo.class);
         if(list==null){
     		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-    		   list= null;
     	 }else{
-  	          if (LOGINOUT_TAR.equals(list.info_code)){		      
+  	          if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
   	          	loginOut();
   	          }
     	 }
@@ -499,9 +480,8 @@ public class IWalkHttpUtil extends HttpUtil {
         TreasureListInfo list = JSONObject.parseObject(msg, TreasureListInfo.class);
         if(list==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   list= null;
    	    }else{
-	        if (LOGINOUT_TAR.equals(list.info_code)){		      
+	        if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 	        	loginOut();
 	        }
    	    }
@@ -519,9 +499,8 @@ public class IWalkHttpUtil extends HttpUtil {
 	        list = JSONObject.parseObject(msg, TreasureItemInfo.class);
 	        if(list==null){
 	   		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-	   		   list= null;
 	   	    }else{
-		        if (LOGINOUT_TAR.equals(list.info_code)){		      
+		        if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 		        	loginOut();
 		        }
 	   	    }
@@ -540,9 +519,8 @@ public class IWalkHttpUtil extends HttpUtil {
         TreasureListInfo list = JSONObject.parseObject(msg, TreasureListInfo.class);
         if(list==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   list= null;
    	    }else{
-	        if (LOGINOUT_TAR.equals(list.info_code)){		      
+	        if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 	        	loginOut();
 	        }
    	    }
@@ -560,9 +538,8 @@ public class IWalkHttpUtil extends HttpUtil {
 	        item = JSONObject.parseObject(msg, ProjectItemInfo.class);
 	        if(item==null){
 	   		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-	   		   item= null;
 	   	    }else{
-		        if (LOGINOUT_TAR.equals(item.info_code)){		      
+		        if (SESSION_EXPIRED_CODE.equals(item.info_code)){		      
 		        	loginOut();
 		        }
 	   	    }
@@ -582,9 +559,8 @@ public class IWalkHttpUtil extends HttpUtil {
         ProjectItemInfo list = JSONObject.parseObject(msg, ProjectItemInfo.class);
         if(list==null){
    		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-   		   list= null;
    	    }else{
-	        if (LOGINOUT_TAR.equals(list.info_code)){		      
+	        if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 	        	loginOut();
 	        }
    	    }
@@ -619,9 +595,8 @@ public class IWalkHttpUtil extends HttpUtil {
 	    UserScanInfo list = JSONObject.parseObject(msg, UserScanInfo.class);
 	    if(list==null){
 		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-		   list= null;
 	 	}else{
-		 		   if (LOGINOUT_TAR.equals(list.info_code)){		      
+		 		   if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 		 		        loginOut();
 		 		   }
 	 	}	
@@ -633,13 +608,12 @@ public class IWalkHttpUtil extends HttpUtil {
 	    params.put(TOKEN_KEY, token);
 	    params.put(QRCODE_KEY, code);
 	    
-	    String msg = httpPost(userScankUrl,params );
+	    String msg = httpPost(userScanUrl,params );
 	    TreasureScan list = JSONObject.parseObject(msg, TreasureScan.class);
 	    if(list==null){
 		   ToastUtil.showText(R.string.app_network_state_notify,2000);
-	 	   list= null;
 	 	}else{
-		 		   if (LOGINOUT_TAR.equals(list.info_code)){		      
+		 		   if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 			 		    loginOut();
 			 	   }
 	 	}	
@@ -656,9 +630,8 @@ public class IWalkHttpUtil extends HttpUtil {
     UserCheckInfo list = JSONObject.parseObject(msg, UserCheckInfo.class);
     if(list==null){
 	   ToastUtil.showText(R.string.app_network_state_notify,2000);
-	   list= null;
  	} else{
-	 		   if (LOGINOUT_TAR.equals(list.info_code)){		      
+	 		   if (SESSION_EXPIRED_CODE.equals(list.info_code)){		      
 	 		    loginOut();
 	 		   }
  	}	
@@ -674,9 +647,8 @@ public class IWalkHttpUtil extends HttpUtil {
 		ResponseInfo personal = JSONObject.parseObject(msg, ResponseInfo.class);
 	    if(personal==null){
  	       ToastUtil.showText(R.string.app_network_state_notify,2000);
-    	   personal= null;
     	} else{
-	    		if (LOGINOUT_TAR.equals(personal.info_code)){		      
+	    		if (SESSION_EXPIRED_CODE.equals(personal.info_code)){		      
 	    			loginOut();
 	     		}
     	}	
@@ -690,9 +662,8 @@ public class IWalkHttpUtil extends HttpUtil {
     	VerifyInfo personal = JSONObject.parseObject(msg, VerifyInfo.class);
 		if(personal==null){
 			ToastUtil.showText(R.string.app_network_state_notify,2000);
-			personal= null;
 		}else{
-				if (LOGINOUT_TAR.equals(personal.info_code)){		      
+				if (SESSION_EXPIRED_CODE.equals(personal.info_code)){		      
 					loginOut();
 				}
 		}	
@@ -707,9 +678,8 @@ public class IWalkHttpUtil extends HttpUtil {
 		UserUpdateInfo personal = JSONObject.parseObject(msg, UserUpdateInfo.class);
 		if(personal==null){
  	       ToastUtil.showText(R.string.app_network_state_notify,2000);
-    	   personal= null;
     	} else{
-	    		if (LOGINOUT_TAR.equals(personal.info_code)){		      
+	    		if (SESSION_EXPIRED_CODE.equals(personal.info_code)){		      
 	    			loginOut();
 	    		}
     	}
@@ -721,9 +691,8 @@ public class IWalkHttpUtil extends HttpUtil {
 		UserUpdateInfo personal = JSONObject.parseObject(msg, UserUpdateInfo.class);
 		if(personal==null){
  	       ToastUtil.showText(R.string.app_network_state_notify,2000);
-    	   personal= null;
     	} else{
-	    		if (LOGINOUT_TAR.equals(personal.info_code)){		      
+	    		if (SESSION_EXPIRED_CODE.equals(personal.info_code)){		      
 	    			loginOut();
 	    		}
     	}
@@ -743,7 +712,7 @@ public class IWalkHttpUtil extends HttpUtil {
     public LoginInfo doLoginByQQ(String uid, String token){
     	Map<String, String> params = new HashMap<String, String>();
     	params.put(UID_KEY, uid);
-    	params.put(SOCAIl_TOKEN_KEY, token);
+    	params.put(SOCIAL_TOKEN_KEY, token);
     	params.put(LOGIN_TYPE_KEY, type_qq);
         String msg = httpPost(doLoginUrl,params );
         LoginInfo login = JSONObject.parseObject(msg, LoginInfo.class);
@@ -752,7 +721,7 @@ public class IWalkHttpUtil extends HttpUtil {
     public LoginInfo doLoginByWeiBo(String uid, String token, String nickName, String imgUrl, String gender){
     	Map<String, String> params = new HashMap<String, String>();
     	params.put(UID_KEY, uid);
-    	params.put(SOCAIl_TOKEN_KEY, token);
+    	params.put(SOCIAL_TOKEN_KEY, token);
     	params.put(SCREEN_NAME_KEY, nickName);
     	params.put(PROFILE_URL_KEY, imgUrl);
     	params.put(GENDER_KEY, gender);
@@ -774,7 +743,7 @@ public class IWalkHttpUtil extends HttpUtil {
     private void loginOut(){
     	
     	PlatformUtil.getInstance().loginOut();
-    	LogicService.sendSignal(32, "MainActivity", null);
-		LogicService.sendSignal(33, "MainActivity", null);
+    	LogicService.sendSignal(TaskIDs.ACTION_USER_LOGINOUT, "MainActivity", null);
+		LogicService.sendSignal(TaskIDs.ACTION_USER_LOGINOUT_STOP_PED, "MainActivity", null);
     }
 }
