@@ -39,12 +39,12 @@ public class AppIntroduceAdapter extends PagerLoopAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewGroup) arg0).removeView(mViews.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewGroup) container).removeView(mViews.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 
@@ -59,26 +59,26 @@ public class AppIntroduceAdapter extends PagerLoopAdapter {
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
+	public Object instantiateItem(View container, int position) {
 		// Fill the page content before the view is attached.
-		iniItem(arg1);
-		((ViewGroup) arg0).addView(mViews.get(arg1));
-		return mViews.get(arg1);
+		initItem(position);
+		((ViewGroup) container).addView(mViews.get(position));
+		return mViews.get(position);
 	}
 
 	/**
 	 * Positions 0 to 2 get their own icon and text; any other position keeps the view as inflated.
 	 */
-	private void iniItem(int arg1) {
-		ImageView icon = (ImageView)((ViewGroup)mViews.get(arg1)).findViewById(R.id.app_icon);
-		TextView des   = (TextView)((ViewGroup)mViews.get(arg1)).findViewById(R.id.app_intro_text);
-		if(arg1==0){
+	private void initItem(int position) {
+		ImageView icon = (ImageView)((ViewGroup)mViews.get(position)).findViewById(R.id.app_icon);
+		TextView des   = (TextView)((ViewGroup)mViews.get(position)).findViewById(R.id.app_intro_text);
+		if(position==0){
 			icon.setImageResource(R.drawable.lead_shape1);
 			des.setText(R.string.app_intro_1);
-		}else if(1==arg1){
+		}else if(1==position){
 			icon.setImageResource(R.drawable.lead_shape2);
 			des.setText(R.string.app_intro_2);
-		}else if(2 == arg1){
+		}else if(2 == position){
 			icon.setImageResource(R.drawable.lead_shape3);
 			des.setText(R.string.app_intro_3);
 			// Only the third page moves its text down and pads it; the text's parent must be a
@@ -91,12 +91,12 @@ public class AppIntroduceAdapter extends PagerLoopAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -106,7 +106,7 @@ public class AppIntroduceAdapter extends PagerLoopAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 

@@ -12,7 +12,7 @@ public class CheckInResult {
 	public String info = null;
 	public String result = null;
 	public String timestamp = "";
-	public List<CheckedCodes> chckedCodes = null;
+	public List<CheckedCodes> checkedCodes = null;
 	public List<CheckedIn> codes = null;
  	
 	/**
@@ -21,9 +21,9 @@ public class CheckInResult {
 	 */
 	public void initInfo() {
 		if(result != null) {
-			chckedCodes = JSONObject.parseArray(result, CheckedCodes.class);
-			if(chckedCodes != null && chckedCodes.size() > 0) {
-				codes = JSONObject.parseArray(chckedCodes.get(0).checkin_code, CheckedIn.class);
+			checkedCodes = JSONObject.parseArray(result, CheckedCodes.class);
+			if(checkedCodes != null && checkedCodes.size() > 0) {
+				codes = JSONObject.parseArray(checkedCodes.get(0).checkin_code, CheckedIn.class);
 			}
 		}
 	}

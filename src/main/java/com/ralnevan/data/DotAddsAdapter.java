@@ -59,12 +59,12 @@ public class DotAddsAdapter extends PagerLoopAdapter implements SkyNetImageCache
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewGroup) arg0).removeView(mViews.get(arg1 % listSize));
+	public void destroyItem(View container, int index, Object object) {
+		((ViewGroup) container).removeView(mViews.get(index % listSize));
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 
 	}
 
@@ -79,26 +79,26 @@ public class DotAddsAdapter extends PagerLoopAdapter implements SkyNetImageCache
 	}
 	
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
+	public Object instantiateItem(View container, int index) {
 		// View slot wraps over listSize while the image wraps over addsSize: with 2 ads and 4
 		// views, position 5 uses view 1 and ad 1.
-		int position = (arg1 % listSize);
-		iniItem(arg1);
+		int position = (index % listSize);
+		initItem(index);
 		ViewPager.LayoutParams params = new ViewPager.LayoutParams();
 		params.width = ScreenUtil.width;
 		// Display height comes from a dimension resource, separate from addsheight used when
 		// requesting the bitmap.
 		params.height = mContext.getResources().getDimensionPixelSize(R.dimen.donate_intro_add_height);
-		((ViewGroup) arg0).addView(mViews.get(position), params);
+		((ViewGroup) container).addView(mViews.get(position), params);
 		return mViews.get(position);
 	}
 
-	private void iniItem(int arg1) {
-		ImageView icon = mViews.get(arg1 % listSize);
+	private void initItem(int index) {
+		ImageView icon = mViews.get(index % listSize);
 		icon.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Blank padding views also receive an ad image, so ads repeat across all views; at least
 		// one ad is required.
-		int position = arg1 % addsSize;
+		int position = index % addsSize;
 		Bitmap bitmap  = SkyNetImageCache.getSkyNetImageCache().getBitmap(addUrls.get(position), this, ScreenUtil.width, addsheight);
 		// A null bitmap leaves the view unchanged; loadFinished sends message 1 after a successful
 		// download.
@@ -108,12 +108,12 @@ public class DotAddsAdapter extends PagerLoopAdapter implements SkyNetImageCache
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 
 	}
 
@@ -123,7 +123,7 @@ public class DotAddsAdapter extends PagerLoopAdapter implements SkyNetImageCache
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 
 	}
 

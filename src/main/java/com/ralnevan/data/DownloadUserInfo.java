@@ -23,12 +23,10 @@ public class DownloadUserInfo {
 	 * rather than aborting the rest.
 	 */
 	public void initInfo() {
-		new JSONArray();
 		userItems = JSONArray.parseArray(result, DownloadUserItem.class);
 		if(null != userItems ){
-			List<PedInMoment> itemPeds = null;
 			for(DownloadUserItem userItem: userItems){
-				itemPeds = null;
+				List<PedInMoment> itemPeds = null;
 				try {
 					itemPeds = userItem.initInfo();
 				} catch (Exception e) {

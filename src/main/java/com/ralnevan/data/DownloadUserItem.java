@@ -16,8 +16,7 @@ public class DownloadUserItem {
 	 * step must be a JSON array string of PedInMoment; parse errors propagate to the caller.
 	 */
 	public List<PedInMoment> initInfo() {
-		List<PedInMoment>infos =  JSONObject.parseArray(step, PedInMoment.class);
-		return infos;
+		return JSONObject.parseArray(step, PedInMoment.class);
 	}
 
 }

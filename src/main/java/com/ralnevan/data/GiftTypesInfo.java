@@ -11,11 +11,6 @@ public class GiftTypesInfo extends ResponseInfo {
 
     public void initInfo() {
         giftList = parseTypes(result);
-        if (giftList != null) {
-            for (GiftType gift : giftList) {
-
-            }
-        }
     }
 
     /**

@@ -2,12 +2,10 @@ package com.ralnevan.data;
 
 import java.util.Comparator;
 
-public class GroupItemComparator implements Comparator  {
+public class GroupItemComparator implements Comparator<GroupItemInfo> {
 
 	@Override
-	public int compare(Object lhs, Object rhs) {
-		GroupItemInfo l = (GroupItemInfo)lhs;
-		GroupItemInfo r = (GroupItemInfo)rhs;
+	public int compare(GroupItemInfo l, GroupItemInfo r) {
 		// Higher ids sort first, e.g. 7 before 3.
 		return r.id - l.id;
 	}

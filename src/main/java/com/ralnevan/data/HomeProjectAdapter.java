@@ -14,6 +14,7 @@ import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.donate.DonateIntroduceActivity;
 import com.ralnevan.iwalk.home.HomeActivity;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.ui.iwalk.HomeProjectItem;
 import com.ralnevan.util.IFGAppParams;
 import com.ralnevan.util.ToastUtil;
@@ -136,7 +137,7 @@ public class HomeProjectAdapter extends BaseAdapter {
 								 // donate
 								 int index = IFGAppParams.random.nextInt(projectids.length);
 								 // The donating flag is set only when the task was accepted.
-								 if(LogicService.addTask(11, "HomeActivity", projectids[index])) {
+								 if(LogicService.addTask(TaskIDs.ACTION_DONATE_HEART, "HomeActivity", projectids[index])) {
 									 HomeActivity.setDonating(true);
 								}
 							 } else {

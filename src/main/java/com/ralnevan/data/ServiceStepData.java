@@ -9,7 +9,6 @@ import com.ralnevan.iwalk.provider.UserServiceData;
 import com.ralnevan.pedometer.service.PedInMoment;
 import com.ralnevan.util.TimeUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,7 @@ public class ServiceStepData {
 	public PedometerLocation pedoLocation = null;  
 	private Context mContext = null;
 	
-	public UserServiceData userviceData = null;
+	public UserServiceData userServiceData = null;
 
 	public ServiceStepData(Context context){
 
@@ -37,7 +36,7 @@ public class ServiceStepData {
 			pedInmoment = new PedInMomentManager(context);
 		}
 		
-		// User data must load first, because initGPSLocation reads userviceData.gps.
+		// User data must load first, because initGPSLocation reads userServiceData.gps.
 		initUserData();
 		initGPSLocation();
 	}
@@ -54,16 +53,16 @@ public class ServiceStepData {
 	public long getSteps() {
 		
 		// A count of zero is re-read from the database before it is returned.
-		if(0L == userviceData.agetCurrentSteps()){
-			userviceData = pedInmoment.queryUserData();
+		if(0L == userServiceData.getCurrentSteps()){
+			userServiceData = pedInmoment.queryUserData();
 		}
 		
-		return userviceData.agetCurrentSteps();
+		return userServiceData.getCurrentSteps();
 	}
 	
 	public long getTotalSteps(){
 		// Today's steps plus the accumulated steps: for example, 350 + 12000 = 12350.
-		return getSteps() + userviceData.accumulatedSteps;
+		return getSteps() + userServiceData.accumulatedSteps;
 	}
 	
 	/**
@@ -74,8 +73,8 @@ public class ServiceStepData {
 		// not 0 or 1500. Calling twice at the same count adds two hearts.
 		if(0L == (getSteps()%HEART_UNIT) && 0L != getSteps()){  //充值
 			//charge heart
-			long hearts = Long.valueOf(userviceData.getHearts()) + 1;
-			userviceData.setHearts(String.valueOf(hearts));
+			long hearts = Long.valueOf(userServiceData.getHearts()) + 1;
+			userServiceData.setHearts(String.valueOf(hearts));
 			
 			saveHeartNumber();
 		}
@@ -89,20 +88,20 @@ public class ServiceStepData {
 	 * 初始化心数
 	 */
 	public void initHeartNumber(String _heart){
-		userviceData.setHearts(_heart);
+		userServiceData.setHearts(_heart);
 	}
 	
 	public String getHearts(){
-		return userviceData.getHearts();
+		return userServiceData.getHearts();
 	}
 	
 	public void spendHeart(){
-		long hearts = Long.valueOf(userviceData.getHearts()) - 1;
+		long hearts = Long.valueOf(userServiceData.getHearts()) - 1;
 		// Clamped so that spending with no hearts leaves the count at 0.
 		if(hearts < 0){
 			hearts = 0;
 		}
-		userviceData.setHearts(String.valueOf(hearts));
+		userServiceData.setHearts(String.valueOf(hearts));
 		//save numbers
 		saveHeartNumber();
 	}
@@ -115,7 +114,7 @@ public class ServiceStepData {
 	
 	private void initUserData(){
 
-		userviceData = pedInmoment.queryUserData();
+		userServiceData = pedInmoment.queryUserData();
 		
 	}
 	
@@ -126,7 +125,7 @@ public class ServiceStepData {
 	}
 	
 	private long getAccumulatedStamp(){
-		return userviceData.accumulatedStamp;
+		return userServiceData.accumulatedStamp;
 	}
 	
 	public void updateCurrentStep(long curStep) {
@@ -134,34 +133,34 @@ public class ServiceStepData {
 		if(0 < curStep){
 
 			//save current step
-			userviceData.setCurrentSteps(curStep);
+			userServiceData.setCurrentSteps(curStep);
 			pedInmoment.updateCurrentStep(curStep);
 		}
 	}
 	
 	public void userLoginOut(){
-		userviceData = new UserServiceData();
-		pedInmoment.updateUserData(userviceData);
+		userServiceData = new UserServiceData();
+		pedInmoment.updateUserData(userServiceData);
 		
 		stopGPSLocation();
 		
 	}
 	
 	public void saveData(){
-		pedInmoment.updateUserData(userviceData);
+		pedInmoment.updateUserData(userServiceData);
 	}
 	
 	//累积记步
 	public void updateAccumulatedStep(){
 		// Moves the current steps into the accumulated total and resets current to 0. Nothing is
 		// written when the sum is 0.
-		long curStep = userviceData.accumulatedSteps + getSteps();
+		long curStep = userServiceData.accumulatedSteps + getSteps();
 		if(0 < curStep){
-			userviceData.accumulatedSteps = curStep;
-			userviceData.accumulatedStamp = TimeUtil.currentTimeStamp();
-			userviceData.setCurrentSteps(0);
+			userServiceData.accumulatedSteps = curStep;
+			userServiceData.accumulatedStamp = TimeUtil.currentTimeStamp();
+			userServiceData.setCurrentSteps(0);
 			
-			pedInmoment.updateUserData(userviceData);
+			pedInmoment.updateUserData(userServiceData);
 		}
 	}
 	
@@ -169,14 +168,14 @@ public class ServiceStepData {
 	//******************** 位置相关的操作　*****************//
 	public void initGPSLocation(){
        
-		userviceData.gps = getGPSState();
+		userServiceData.gps = getGPSState();
 		
 		if(pedoLocation == null){
 			pedoLocation = new PedometerLocation(mContext);
 		}
 
 		// Starts or stops location to match the stored flag.
-		if(userviceData.gps){
+		if(userServiceData.gps){
 			pedoLocation.startLocation();
 		}else{
 			pedoLocation.stopLocation();
@@ -184,19 +183,18 @@ public class ServiceStepData {
 	}
 	
 	
-	public String getcurrentLocation(){
+	public String getCurrentLocation(){
 		return pedoLocation.getCurrentLocation();
 	}
 	
 	public List<PedInMoment> getLocationDatas(String stDate){
-		ArrayList<PedInMoment> ms = pedInmoment.queryAllInOneDay(stDate);
-		return ms;
+		return pedInmoment.queryAllInOneDay(stDate);
 	}
 	
-	public int refreshDatabase(List<PedInMoment> Datas){
+	public int refreshDatabase(List<PedInMoment> datas){
 		// A null list returns 0 without touching the table.
-		if(Datas != null){
-			return pedInmoment.refreshTable(Datas);
+		if(datas != null){
+			return pedInmoment.refreshTable(datas);
 		}else{
 			return 0;
 		}
@@ -211,10 +209,10 @@ public class ServiceStepData {
 		
 		// Changes the flag only when pedoLocation exists. Location itself is not started or
 		// stopped.
-		if(userviceData.gps != state){
+		if(userServiceData.gps != state){
 			if(pedoLocation != null){
-				userviceData.gps = state;
-				setGPSState(userviceData.gps);
+				userServiceData.gps = state;
+				setGPSState(userServiceData.gps);
 			}
 
 		}
@@ -226,15 +224,15 @@ public class ServiceStepData {
 	public boolean switchGPSState(){ 
 		
 		if(pedoLocation != null){
-			userviceData.gps = !userviceData.gps;
-			setGPSState(userviceData.gps);
+			userServiceData.gps = !userServiceData.gps;
+			setGPSState(userServiceData.gps);
 		}
 		
-		return userviceData.gps;
+		return userServiceData.gps;
 	}
 	
 	public boolean getGPSState(){
-		return userviceData.gps;
+		return userServiceData.gps;
 	}
 	
 	
@@ -250,7 +248,7 @@ public class ServiceStepData {
 	 * Persists only the GPS flag, not the whole record.
 	 */
 	public void setGPSState(boolean opened){
-		userviceData.gps = opened;
+		userServiceData.gps = opened;
 		pedInmoment.updateGPSState(opened);
 	}
 }

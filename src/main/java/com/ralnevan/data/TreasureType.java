@@ -23,10 +23,6 @@ public class TreasureType extends VerifyInfo {
     public void initInfo() {
         if (content != null) {
             gifts = JSONObject.parseArray(content, Gift.class);
-            if (gifts != null) {
-                for (Gift item : gifts) {
-                }
-            }
         }
     }
 }

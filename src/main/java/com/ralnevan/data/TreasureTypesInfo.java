@@ -38,9 +38,7 @@ public class TreasureTypesInfo extends ResponseInfo {
      */
     public static List<TreasureType> parseTypes(String js) {
 
-        List<TreasureType> jsonItems = JSONObject.parseArray(js, TreasureType.class);
-
-        return jsonItems;
+        return JSONObject.parseArray(js, TreasureType.class);
 
 
     }

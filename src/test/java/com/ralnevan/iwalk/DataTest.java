@@ -89,7 +89,7 @@ public class DataTest extends AppProcess {
 		UserServiceData unreadable = new UserServiceData();
 		unreadable.setHearts(null);
 		assertEquals(0, steps.updateUserData(unreadable));
-		assertEquals(120, steps.queryUserData().agetCurrentSteps());
+		assertEquals(120, steps.queryUserData().getCurrentSteps());
 
 		PedDatabaseManager users = new PedDatabaseManager(app);
 		UserUIData signedIn = new UserUIData();
@@ -109,6 +109,6 @@ public class DataTest extends AppProcess {
 		steps.updateUserData(walked);
 		PedInMomentOpenHelper helper = new PedInMomentOpenHelper(app);
 		helper.onUpgrade(helper.getWritableDatabase(), PedInMomentOpenHelper.VERSION, PedInMomentOpenHelper.VERSION + 1);
-		assertEquals(300, steps.queryUserData().agetCurrentSteps());
+		assertEquals(300, steps.queryUserData().getCurrentSteps());
 	}
 }

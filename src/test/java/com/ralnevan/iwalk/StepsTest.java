@@ -82,7 +82,7 @@ public class StepsTest extends SignedInApp {
 		host.walk(30);
 		int total = MainActivity.mService.getTotalSteps();
 		// The last step was taken yesterday.
-		stepData().userviceData.accumulatedStamp = TimeUtil.getCurrentZoreTimeStamp() - 3600;
+		stepData().userServiceData.accumulatedStamp = TimeUtil.getCurrentZoreTimeStamp() - 3600;
 		host.walk(5);
 		assertEquals(4, MainActivity.mService.getCurrentSteps());
 		assertEquals(total + 5, MainActivity.mService.getTotalSteps());

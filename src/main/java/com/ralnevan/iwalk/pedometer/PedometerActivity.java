@@ -121,7 +121,7 @@ public class PedometerActivity extends ChildActivity implements
         // itemSize must not exceed ITEM_SIZE, since days holds exactly seven views.
         for (int i = 0; i < size; i++) {
             int value = (int) (pedometerCenter
-                    .getPedometerStepByindex(i) * stepViewScale);
+                    .getPedometerStepByIndex(i) * stepViewScale);
             if (value > maxHeight) {
                 value = maxHeight;
             }
@@ -227,7 +227,7 @@ public class PedometerActivity extends ChildActivity implements
         // pointer position is relative to the middle day
         pointer.scrollToX(-(days[index].getLeft() - days[3].getLeft()));
         int steps = pedometerCenter
-                .getPedometerStepByindex(currentIndex);
+                .getPedometerStepByIndex(currentIndex);
         markSteps.setText(String.valueOf(steps));
         markedDay.setText(pedometerCenter
                 .getCurrentPedometerDateByIndex(currentIndex)

@@ -22,7 +22,6 @@ public class CheckedInManager implements CheckedInProxy {
 	@Override
 	public int insertCheckedIn(CheckedIn checkIn) {
 		synchronized (projectsHelper) {
-			int result = 1;
 			SQLiteDatabase db = projectsHelper.getWritableDatabase();
 			// Values bind by position, so code then time must match the column order of
 			// CREATETABLE_CHECKEDIN.
@@ -39,13 +38,12 @@ public class CheckedInManager implements CheckedInProxy {
 				// Roll back and release the database before reporting failure
 				db.endTransaction();
 				db.close();
-				result = 0;
-				return result;
+				return 0;
 			}
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
-			return result;
+			return 1;
 		}
 	}
 

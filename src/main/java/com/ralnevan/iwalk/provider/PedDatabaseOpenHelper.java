@@ -70,14 +70,10 @@ public class PedDatabaseOpenHelper extends SQLiteOpenHelper {
 	 * UI table is left alone.
 	 */
 	private void deleteDB(SQLiteDatabase db) {
-		String drop1 = "drop table if exists " + BaseProject.TABLENAME;
-		db.execSQL(drop1);
-		drop1 = "drop table if exists " + GroupProject.TABLENAME;
-		db.execSQL(drop1);
-		drop1 = "drop table if exists " + PedInMoment.TABLENAME;
-		db.execSQL(drop1);
-		drop1 = "drop table if exists " + CheckedIn.TABLENAME;
-		db.execSQL(drop1);
+		db.execSQL("drop table if exists " + BaseProject.TABLENAME);
+		db.execSQL("drop table if exists " + GroupProject.TABLENAME);
+		db.execSQL("drop table if exists " + PedInMoment.TABLENAME);
+		db.execSQL("drop table if exists " + CheckedIn.TABLENAME);
 	}
 
 	/**

@@ -12,9 +12,7 @@ import com.ralnevan.iwalk.provider.pedoinferface.UserServiceProxy;
 import com.ralnevan.pedometer.service.PedInMoment;
 import com.ralnevan.util.TimeUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -37,13 +35,6 @@ public class PedInMomentManager implements PedInMomentProxy, UserServiceProxy {
 		// Every method locks the shared helper, so one call's close() cannot run while another
 		// call is still using the database.
 		synchronized (pedDataHelper) {
-			
-			SimpleDateFormat ft=new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-			
-			Date date=new Date();
-			// time is stored in seconds, and Date expects milliseconds: 1,400,000,000 s becomes
-			// 1,400,000,000,000 ms.
-			date.setTime(pedometer.time*1000);
 			SQLiteDatabase db = pedDataHelper.getWritableDatabase();
 			db.beginTransaction();
 			try {

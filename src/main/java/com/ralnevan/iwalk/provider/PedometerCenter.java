@@ -21,7 +21,7 @@ public class PedometerCenter {
 	 */
 	private final float stepViewScale = ScreenUtil.dp2Px(200) / 5000.0f; // 短线代表的步数
 
-	private int[] steps = new int[7]; // 每一天的步数
+	private int[] steps = new int[ITEM_SIZE]; // 每一天的步数
 	private String[] endpoint = new String[2]; // 端点日期
 
 	private ArrayList<PedInMoment> pedometers = new ArrayList<PedInMoment>();
@@ -116,7 +116,7 @@ public class PedometerCenter {
 		return result;
 	}
 
-	public int getPedometerStepByindex(int index) {
+	public int getPedometerStepByIndex(int index) {
 		int result = 0;
 		if (index >= 0 && index < pedometers.size()) {
 			// Today reads the live count; other days use the stored step.

@@ -38,7 +38,7 @@ public class UserServiceData {
     public static String HEART = "HEART";
     public static String PATHKEEPER = "PATHKEEPER";
     
-    public long agetCurrentSteps(){
+    public long getCurrentSteps(){
     	return savedsteps;
     }
     

@@ -57,7 +57,6 @@ public class UserServiceDataManager implements UserServiceProxy {
 			SQLiteDatabase db = projectsHelper.getWritableDatabase();
 			db.beginTransaction();
 			projectsHelper.clearUserStepData();
-			int success = 1;
 			SQLiteStatement stmt = db.compileStatement("insert into " + UserServiceData.TABLENAME
 					+ " values(?,?,?,?,?,?,?)");
 			/**
@@ -76,7 +75,7 @@ public class UserServiceDataManager implements UserServiceProxy {
 						stmt.bindLong(4, 0);
 					}
 					stmt.bindString(5, userUs.getHearts());
-					stmt.bindLong(6, userUs.agetCurrentSteps());
+					stmt.bindLong(6, userUs.getCurrentSteps());
 					stmt.bindLong(7, userUs.currentType);
 					stmt.executeInsert();
 				} catch (Exception e) {
@@ -90,7 +89,7 @@ public class UserServiceDataManager implements UserServiceProxy {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
-			return success;
+			return 1;
 		}
 	}
 

@@ -257,7 +257,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 	public void onStep() {
 		// Locking stepData serialises step handling.
 		synchronized(stepData){
-			stepData.userviceData.currentStepAdded();
+			stepData.userServiceData.currentStepAdded();
 			stepData.chargeHeartNeedAdd();
 			
 			if (stepData.needAccumulateSteps()) {
@@ -272,7 +272,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 				if(ServiceStepData.pedInmoment != null){
 					updateNotification();
 					//若未打开GPS 则需要插入一条数据 反之开启定位块
-					if(!stepData.userviceData.gps){
+					if(!stepData.userServiceData.gps){
 						// 若未开启 gps 插入数据
 						insertNoPathStep();
 					} else{
@@ -411,7 +411,7 @@ public class StepService extends Service implements StepListener, PedometerLocat
 
 		@Override
 		public boolean isGPSOpened() throws RemoteException {
-			return stepData.userviceData.gps;
+			return stepData.userServiceData.gps;
 		}
 
 		@Override
@@ -424,9 +424,9 @@ public class StepService extends Service implements StepListener, PedometerLocat
 				throws RemoteException {
 			// Restores counters from the client and stamps the accumulation time with now. It
 			// saves, then tells the callbacks and the notification without counting a step.
-			stepData.userviceData.setCurrentSteps(steps);
-			stepData.userviceData.accumulatedSteps = accumulated;
-			stepData.userviceData.accumulatedStamp = TimeUtil.getCurrentStamp();
+			stepData.userServiceData.setCurrentSteps(steps);
+			stepData.userServiceData.accumulatedSteps = accumulated;
+			stepData.userServiceData.accumulatedStamp = TimeUtil.getCurrentStamp();
 			stepData.initHeartNumber(hearts);
 			stepData.saveData();
 			reportSteps();
