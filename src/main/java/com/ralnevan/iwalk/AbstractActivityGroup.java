@@ -29,7 +29,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 	protected boolean switchToNext = false;
 
 	protected String activityName = null;
-	private Class<?> activityClassTye = null;
+	private Class<?> activityClassType = null;
 	private LocalActivityManager localActivityManager;
 
 	private View view = null;
@@ -66,7 +66,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 		localActivityManager = null;
 		contentActivity = null;
 		activityName = null;
-		activityClassTye = null;
+		activityClassType = null;
 		view = null;
 		container = null;
 	}
@@ -107,7 +107,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup {
 		container.removeAllViews();
 		container.addView(view);
 		activityName = name;
-		activityClassTye = classType;
+		activityClassType = classType;
 		currentId = name;
 		// 销毁除当前界面以外的其他子界面
 		Iterator<String> childrenIdsIter = childrenIds.iterator();

@@ -14,6 +14,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ralnevan.data.TreasureScan;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.ToastUtil;
 
@@ -41,7 +42,7 @@ public class CaptureActivity extends ChildActivity implements SurfaceHolder.Call
 		super.onCreate(savedInstanceState);
 		LogicService.registerUIContent(this);
 		setTitleText(R.string.scanning_title);
-		setRightButtonVisibilty(View.GONE);
+		setRightButtonVisibility(View.GONE);
 		captureType = getIntent().getIntExtra(CAPTURE_TYPE, 0);
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 		findViewById(R.id.scan_back).setOnClickListener(this);
@@ -134,13 +135,13 @@ public class CaptureActivity extends ChildActivity implements SurfaceHolder.Call
 	private void handleResult(String text) {
 		beep();
 		if (TYPE_CHECK_IN == captureType) {
-			LogicService.sendSignal(35, "DonateCheckInActivity", text);
+			LogicService.sendSignal(TaskIDs.ACTION_SCAN_CHECK_IN, "DonateCheckInActivity", text);
 			finish();
 		} else if (TYPE_CHEST == captureType) {
-			LogicService.addTask(6, "ChestActivity", text);
+			LogicService.addTask(TaskIDs.ACTION_USER_SCAN, "ChestActivity", text);
 			finish();
 		} else {
-			LogicService.addTask(6, this, text);
+			LogicService.addTask(TaskIDs.ACTION_USER_SCAN, this, text);
 		}
 	}
 
@@ -181,7 +182,7 @@ public class CaptureActivity extends ChildActivity implements SurfaceHolder.Call
 	 */
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
-		if (6 == taskId) {
+		if (TaskIDs.ACTION_USER_SCAN == taskId) {
 			if (param != null) {
 				ToastUtil.showTextByText(((TreasureScan) param).info, 2500);
 			}

@@ -23,6 +23,7 @@ import com.ralnevan.data.TreasureScan;
 import com.ralnevan.data.TreasureType;
 import com.ralnevan.data.TreasureTypesInfo;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.IFGAppParams;
 import com.ralnevan.util.PictureUtil;
@@ -76,7 +77,7 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 	// 点击中的礼物
 	private int giftChoosedId = 0;
 	// 打开宝箱返回的信息，要记录以做显示之用
-	private TreasureItemInfo tIteminfo = null;
+	private TreasureItemInfo treasureItemInfo = null;
 
 	private TextView chest_dialog_notify;
 	// 宝箱列表
@@ -196,8 +197,8 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 				});
 
 			}
-			// tIteminfo is stored by task 14 before showDialog(CHESTDIALOG) reaches this line.
-			chest_dialog_notify.setText("恭喜您获得一个" + tIteminfo.gift_name);
+			// treasureItemInfo is stored by task 14 before showDialog(CHESTDIALOG) reaches this line.
+			chest_dialog_notify.setText("恭喜您获得一个" + treasureItemInfo.gift_name);
 			otherDialog = dialog;
 			break;
 
@@ -272,7 +273,7 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 					openedIndex = IFGAppParams.random.nextInt(treasureList.size());
 					// Task 14 opens the chosen chest by item_id; its result comes back in
 					// refreshData.
-					LogicService.addTask(14, this,
+					LogicService.addTask(TaskIDs.ACTION_OPEN_TREASURE, this,
 							treasureList.get(openedIndex).item_id);
 				} else {
 					ToastUtil.showTextByText("您已经没有宝箱了哦", 2000);
@@ -312,7 +313,7 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 	public void refreshData(int taskId, Object param, int tag) {
 		// Task 6 is a scanned chest. On success it is appended as one chest of its type, and the
 		// scan dialog is shown.
-		if (6 == taskId) {
+		if (TaskIDs.ACTION_USER_SCAN == taskId) {
 			if (param != null) {
 				treasure = (TreasureScan) param;
 				if (treasure.success > 0) {
@@ -332,13 +333,13 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 					ToastUtil.showTextByText(treasure.info, 2500);
 				}
 			}
-		} else if (12 == taskId) {
+		} else if (TaskIDs.GET_TREASURE_LIST == taskId) {
 			if (param != null) {
 				TreasureListInfo treasures = (TreasureListInfo) param;
 				// Task 12 is the full chest list. The count and the label change only on success.
 				if (treasures.success > 0) {
 					treasureNumber = 0;
-					if (treasures != null && treasures.treasureList != null) {
+					if (treasures.treasureList != null) {
 						// 所有宝箱列表
 						treasureList.clear();
 						for (int i = 0; i < treasures.treasureList.size(); i++) {
@@ -360,7 +361,7 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 					}
 				}
 			}
-		} else if (21 == taskId) {
+		} else if (TaskIDs.GET_GIFT_LIST == taskId) {
 			if (param != null) {
 				gifts = (GiftListInfo) param;
 				if (gifts.success > 0) {
@@ -388,10 +389,10 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 					}
 				}
 			}
-		} else if (14 == taskId) {
+		} else if (TaskIDs.ACTION_OPEN_TREASURE == taskId) {
 			if (param != null) {
-				tIteminfo = (TreasureItemInfo) param;
-				if (tIteminfo.success > 0) {
+				treasureItemInfo = (TreasureItemInfo) param;
+				if (treasureItemInfo.success > 0) {
 					// The count drops by one for every chest opened, whichever entry was chosen.
 					treasureNumber--;
 					chest_number.setText("x " + treasureNumber);
@@ -402,11 +403,11 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 					}
 					
 					// 重新为列表框赋值
-					LogicService.addTask(21, this);
+					LogicService.addTask(TaskIDs.GET_GIFT_LIST, this);
 					this.removeDialog(CHESTDIALOG);
 					this.showDialog(CHESTDIALOG);
 				} else {
-					ToastUtil.showTextByText(tIteminfo.info, 2000);
+					ToastUtil.showTextByText(treasureItemInfo.info, 2000);
 				}
 			}
 		}
@@ -415,8 +416,8 @@ public class ChestActivity extends ChildActivity implements View.OnClickListener
 	@Override
 	public void menuClosed() {
 		// Closing the menu reloads both the chest list and the gift list.
-		LogicService.addTask(12, this);
-		LogicService.addTask(21, this);
+		LogicService.addTask(TaskIDs.GET_TREASURE_LIST, this);
+		LogicService.addTask(TaskIDs.GET_GIFT_LIST, this);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public abstract class ChildActivity extends Activity implements View.OnClickList
 
 	protected abstract View getContent();
 
-	public void setRightButtonBalue(int resid, int titleid) {
+	public void setRightButtonValue(int resid, int titleid) {
 		titleRightButton.setCompoundDrawablesWithIntrinsicBounds(resid, 0, 0, 0);
 		String value = this.getResources().getString(titleid);
 		// The text is set only when it is non-empty, so an empty resource keeps the previous text.
@@ -82,11 +82,11 @@ public abstract class ChildActivity extends Activity implements View.OnClickList
 		titleRightButton.setCompoundDrawablesWithIntrinsicBounds(resid, 0, 0, 0);
 	}
 	
-	public void setTitleVisibilty(int value){
+	public void setTitleVisibility(int value){
 		title_layout.setVisibility(value);
 	}
 	
-	public void setRightButtonVisibilty(int value){
+	public void setRightButtonVisibility(int value){
 		titleRightButton.setVisibility(value);
 	}
 	

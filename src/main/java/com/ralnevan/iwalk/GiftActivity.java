@@ -67,16 +67,16 @@ public class GiftActivity extends SubActivity implements SkyNetImageCache.ImageL
 		}
 	};
 
-	private int getGiftIcon(String certication) {
+	private int getGiftIcon(String certification) {
 		// Null or unmatched names fall back to chest_certificate_1.
 		int giftIcon = R.drawable.chest_certificate_1;
-		if ("专业寻宝师".equals(certication)) {
+		if ("专业寻宝师".equals(certification)) {
 			giftIcon = R.drawable.chest_certificate_3;
-		} else if ("行走大使".equals(certication)) {
+		} else if ("行走大使".equals(certification)) {
 			giftIcon = R.drawable.chest_certificate_4;
-		} else if ("沙漠之王".equals(certication)) {
+		} else if ("沙漠之王".equals(certification)) {
 			giftIcon = R.drawable.chest_certificate_2;
-		} else if ("环保卫士".equals(certication)) {
+		} else if ("环保卫士".equals(certification)) {
 			giftIcon = R.drawable.chest_certificate_1;
 		}
 		return giftIcon;

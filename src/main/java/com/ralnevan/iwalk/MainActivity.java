@@ -33,6 +33,7 @@ import com.ralnevan.iwalk.pedometer.PedometerActivity;
 import com.ralnevan.iwalk.personal.PersonalActivity;
 import com.ralnevan.iwalk.setting.SettingActivity;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.pedometer.service.IStepService;
 import com.ralnevan.pedometer.service.IStepServiceCallback;
@@ -61,7 +62,7 @@ public class MainActivity extends AbstractActivityGroup implements
 	public static String sHomeActivity = "HomeActivity";
 
 	private final int iwalkCallback = 1984;
-	private final int sensetive = 35;
+	private final int sensitivity = 35;
 	private final int TREASURESHOW = 1;
 
 	private String AboutActivity = "AboutActivity";
@@ -123,8 +124,8 @@ public class MainActivity extends AbstractActivityGroup implements
 		ScreenUtil.initScreenData(this);
 		ShareSDK.initSDK(this);
 		// Results come back through refreshData as task ids 20 and 18.
-		LogicService.addTask(20, this);
-		LogicService.addTask(18, this);
+		LogicService.addTask(TaskIDs.GET_ALL_TREASURE_TYPE, this);
+		LogicService.addTask(TaskIDs.GET_ALL_GIFT_TYPES, this);
 		initUI();
 	}
 	
@@ -161,7 +162,7 @@ public class MainActivity extends AbstractActivityGroup implements
 		} else {
 			// 未登陆
 			if (!PlatformUtil.getInstance().appUserData.isLogined()) {
-				initLongingUI();
+				initLoginUI();
 			} else {
 				initLoginedUI();
 			}
@@ -180,7 +181,7 @@ public class MainActivity extends AbstractActivityGroup implements
 		IFGAppParams.updateFirstUsingSate(false);
 	}
 
-	private void initLongingUI() {
+	private void initLoginUI() {
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);
 	}
@@ -383,8 +384,8 @@ public class MainActivity extends AbstractActivityGroup implements
 			setContainerView(ChestActivity, ChestActivity.class);
 			showContent();
 			// Opening the chest from the dialog also queues tasks 12 and 21 for ChestActivity.
-			LogicService.addTask(12, "ChestActivity");
-			LogicService.addTask(21, "ChestActivity");
+			LogicService.addTask(TaskIDs.GET_TREASURE_LIST, "ChestActivity");
+			LogicService.addTask(TaskIDs.GET_GIFT_LIST, "ChestActivity");
 			dialog.dismiss();
 		}else if (R.id.function_about == v.getId()) {
 			Intent intent = new Intent(this, AppIntroActivity.class);
@@ -438,7 +439,7 @@ public class MainActivity extends AbstractActivityGroup implements
 
 	@Override
 	public void viewPagerEnd() {
-		initLongingUI();
+		initLoginUI();
 	}
 
 	@Override
@@ -464,7 +465,7 @@ public class MainActivity extends AbstractActivityGroup implements
 
 		public void stepsChanged(int value, long stepstamp)
 				throws RemoteException {
-			LogicService.sendSignal(38, "HomeActivity", value);
+			LogicService.sendSignal(TaskIDs.ACTION_REFRESH_PEDOMETER, "HomeActivity", value);
 			PlatformUtil.getInstance().needUpdatePathData(stepstamp);
 		}
 	};
@@ -478,11 +479,11 @@ public class MainActivity extends AbstractActivityGroup implements
 				// 注册步数回调
 				mService.registerCallback(iwalkCallback, mCallback);
 				// 设置步伐敏感度
-				mService.setSensitivity(sensetive);
+				mService.setSensitivity(sensitivity);
 				// 初始化GPS状态
 				mService.initGPSState();
 				// 返回GPS状态
-				LogicService.sendSignal(39, "HomeActivity",
+				LogicService.sendSignal(TaskIDs.ACTION_REFRESH_GPS, "HomeActivity",
 						mService.isGPSOpened());
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -517,25 +518,25 @@ public class MainActivity extends AbstractActivityGroup implements
 		// 15 and 41 exit and stop the step service. 20 and 18 store the types only when success >
 		// 0. 17 shows the treasure dialog or thanks the user. 32 opens login. 33 detaches the step
 		// callback but keeps the binding.
-		if (15 == taskID) {
+		if (TaskIDs.ACTION_EXIT == taskID) {
 			this.stopStepService();
-		}else if (41 == taskID){
+		}else if (TaskIDs.ACTION_STOP_PEDOMETER_SERVICE == taskID){
 			this.stopStepService();
-		} else if(20 == taskID){
+		} else if(TaskIDs.GET_ALL_TREASURE_TYPE == taskID){
 			if(null != data){
 				TreasureTypesInfo info = (TreasureTypesInfo)data;
 				if(info.success >0){
 					IFGAppParams.setTreasureTypes(info.result);
 				}
 			}
-		}else if(18 == taskID){
+		}else if(TaskIDs.GET_ALL_GIFT_TYPES == taskID){
 			if( null != data){
 				GiftTypesInfo info = (GiftTypesInfo)data;
 				if(info.success >0){
 					IFGAppParams.setGiftTypes(info.result);
 				}
 			}
-		}else if(17 == taskID){
+		}else if(TaskIDs.GET_RANDOM_TREASURE == taskID){
 			// Casting null is allowed, so the null check after the cast still covers a missing
 			// result.
 			TreasureItemInfo info = (TreasureItemInfo)data;
@@ -550,10 +551,10 @@ public class MainActivity extends AbstractActivityGroup implements
 			}else {
 				ToastUtil.showTextByText("感谢捐赠",2000);
 			}
-		}else if(32 == taskID){
+		}else if(TaskIDs.ACTION_USER_LOGINOUT == taskID){
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
-		}else if(33 == taskID){
+		}else if(TaskIDs.ACTION_USER_LOGINOUT_STOP_PED == taskID){
 			if(null != mService){
 				try {
 					mService.unregisterCallback(iwalkCallback, mCallback);

@@ -55,7 +55,7 @@ public abstract class SubActivity extends Activity implements View.OnClickListen
 	/**
 	 * value is a View visibility constant such as View.VISIBLE or View.GONE.
 	 */
-	public void setRightButtonVisibilty(int value) {
+	public void setRightButtonVisibility(int value) {
 		titleRightButton.setVisibility(value);
 	}
 

@@ -19,6 +19,7 @@ import com.ralnevan.data.Project;
 import com.ralnevan.iwalk.ChildActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +32,7 @@ import java.util.List;
 public class DonateActivity extends ChildActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	ImageView donate = null;
-	ImageView closeDeawer = null;
+	ImageView closeDrawer = null;
 	private ListView donateList = null;
 	private DonateProjectAdapter projectAdapter = null;
 
@@ -59,7 +60,7 @@ public class DonateActivity extends ChildActivity implements View.OnClickListene
 		donateList = (ListView) findViewById(R.id.donate_project_list);
 
 		// Queues task 34 with empty arguments; the list itself is not filled here.
-		LogicService.addTask(34, "", "");
+		LogicService.addTask(TaskIDs.GET_PROJECT_RANK, "", "");
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.SubActivity;
 import com.ralnevan.iwalk.provider.CheckedIn;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.ToastUtil;
 import com.ralnevan.util.iwalk.PlatformUtil;
@@ -143,7 +144,7 @@ public class DonateCheckInActivity extends SubActivity implements UICallBack {
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
 		// Task 35 carries a scanned code as a String.
-		if (35 == taskId && null != param) {
+		if (TaskIDs.ACTION_SCAN_CHECK_IN == taskId && null != param) {
 			String code = (String) param;
 			CheckedIn checkIn = new CheckedIn();
 			checkIn.code = code;
@@ -164,7 +165,7 @@ public class DonateCheckInActivity extends SubActivity implements UICallBack {
 								checkPoints[cinCode.id]
 										.setImageResource(defaultPointIcon(cinCode.id));
 								ToastUtil.showTextByText("签到成功", 2000);
-								LogicService.addTask(36, this);
+								LogicService.addTask(TaskIDs.ACTION_UPLOAD_CHECK_IN, this);
 							}
 							// Only the first code that matches is handled.
 							break;

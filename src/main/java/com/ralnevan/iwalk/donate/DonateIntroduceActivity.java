@@ -31,6 +31,7 @@ import com.ralnevan.iwalk.Sub2Activity;
 import com.ralnevan.iwalk.home.HomeActivity;
 import com.ralnevan.iwalk.personal.PersonalRanking;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.ui.DotViewPager;
 import com.ralnevan.ui.SwitchView;
@@ -59,7 +60,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 	public static final int projectsRefresh = 2;
 
 	/** 界面引导中拥有捐赠权Id */
-	private final int accepteTaskId = 1111;
+	private final int acceptTaskId = 1111;
 
 	/** 项目简介Id */
 	private final int projectItemId = 2222;
@@ -73,7 +74,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 	/**
 	 * Page states checked by scrollHEnd to decide which page to build lazily.
 	 */
-	private final int accepteState = 0;
+	private final int acceptState = 0;
 
 	private final int objectsState = 1;
 
@@ -247,7 +248,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 		paramsA.addRule(RelativeLayout.CENTER_IN_PARENT);
 		RelativeLayout layoutA = new RelativeLayout(this);
 		acceptTask = new Button(this);
-		acceptTask.setId(accepteTaskId);
+		acceptTask.setId(acceptTaskId);
 		acceptTask.setText(R.string.donate_accept_task);
 		acceptTask.setOnClickListener(this);
 		acceptTask.setBackgroundResource(R.drawable.donate_accepte_bg);
@@ -326,7 +327,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 	@Override
 	public void onClick(View v) {
 		if (R.id.page_menu == v.getId() || projectBackId == v.getId()) {
-			responeBackClicked();
+			respondBackClicked();
 		} else if (projectItemShareId == v.getId()) {
 			Bitmap bitmap = PictureUtil.takeScreenShotByNoPath(this);
 			ShareUtil.sharePicTextContent(this, bitmap, "");
@@ -343,7 +344,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 						// Task 11 donates one heart to this project; the donating flag is set only
 						// when the task is accepted, and refreshData clears it when the result
 						// arrives.
-						if (LogicService.addTask(11, this, cardData.pids)) {
+						if (LogicService.addTask(TaskIDs.ACTION_DONATE_HEART, this, cardData.pids)) {
 							HomeActivity.setDonating(true);
 						}
 					} else {
@@ -384,11 +385,11 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 		// Only a back press with ACTION_DOWN is consumed; every other key returns false and is
 		// left to the system.
 		return event.getAction() == KeyEvent.ACTION_DOWN
-				&& KeyEvent.KEYCODE_BACK == keyCode ? responeBackClicked()
+				&& KeyEvent.KEYCODE_BACK == keyCode ? respondBackClicked()
 				: false;
 	}
 
-	private boolean responeBackClicked() {
+	private boolean respondBackClicked() {
 		// A scroll of 0 means the first page is showing, so back closes the screen; otherwise it
 		// moves back one screen width.
 		if (introduce_content.getScrollX() == 0) {
@@ -402,11 +403,11 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Moves one page right to the project card, then fills it from the list row that was
 		// tapped.
 		introduce_content.scrollByX(ScreenUtil.width);
-		cardData = (HomeProjectItemData) donateAdapter.getItem(arg2);
+		cardData = (HomeProjectItemData) donateAdapter.getItem(position);
 		initC();
 	}
 
@@ -416,13 +417,13 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 	}
 
 	@Override
-	public void scrollHEnd(int curretX) {
+	public void scrollHEnd(int currentX) {
 		// Each page is built only once, when a horizontal scroll first ends on it.
 		if (objectsState == currentState) {
 			if (donatedObjects == null) {
 				initB();
 			}
-		} else if (accepteState == currentState) {
+		} else if (acceptState == currentState) {
 			if (acceptTask == null) {
 				initA();
 			}
@@ -437,7 +438,7 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 	}
 
 	@Override
-	public void scrollVEnd(int curretY) {
+	public void scrollVEnd(int currentY) {
 
 	}
 
@@ -448,13 +449,13 @@ public class DonateIntroduceActivity extends Sub2Activity implements
 
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
-		if (11 == taskId) {
+		if (TaskIDs.ACTION_DONATE_HEART == taskId) {
 			if (param != null) {
 				ProjectItemInfo info = (ProjectItemInfo) param;
 				// On success, the local project totals are stored, one heart is used through the
 				// service, and the list is rebuilt from the group's pids.
 				if (info.success > 0) {
-					LogicService.addTask(17, "MainActivity");
+					LogicService.addTask(TaskIDs.GET_RANDOM_TREASURE, "MainActivity");
 					Project p = new Project();
 					p.id = info.pid;
 					p.total_power = info.total_power;

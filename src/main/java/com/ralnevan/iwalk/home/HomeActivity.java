@@ -24,6 +24,7 @@ import com.ralnevan.iwalk.ChildActivity;
 import com.ralnevan.iwalk.MainActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.ui.iwalk.HomePedometer;
 import com.ralnevan.util.IFGAppParams;
@@ -41,7 +42,7 @@ import java.util.List;
 public class HomeActivity extends ChildActivity implements UICallBack{
 	public static final int homeGuidID = 11111;
 	ImageView donate = null;
-	ImageView closeDeawer = null;
+	ImageView closeDrawer = null;
 	ImageView homeGuid =  null;
 	private HomePedometer pedometer =  null;
 	private ListView projectList = null;
@@ -102,7 +103,7 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 		init();
 		// Task 8 starts a chain. Its result stores the groups and requests task 9, and the task 9
 		// result rebuilds the list through initData.
-		LogicService.addTask(8, this);
+		LogicService.addTask(TaskIDs.GET_GROUP_PROJECTS, this);
 
 	}
 	@Override
@@ -140,27 +141,27 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 	private ArrayList<HomeProjectItemData> testData() {
 		ArrayList<HomeProjectItemData>_datas = new ArrayList<HomeProjectItemData>();
 		HomeProjectItemData data = new HomeProjectItemData();
-		data.progress = (float)12.0;
+		data.progress = 12.0f;
 		data.projectName = "硬盘里的加密数据库";
 		_datas.add(data);
 		data = new DonateProjectItemData();//test
-		data.progress = (float)58.0;
+		data.progress = 58.0f;
 		data.projectName = "三局两胜 输饭卡";
 		_datas.add(data);
 		data = new DonateProjectItemData();
-		data.progress = (float)80.0;
+		data.progress = 80.0f;
 		data.projectName = "宿舍门口的杂粮饼";
 		_datas.add(data);
 		data = new DonateProjectItemData();
-		data.progress = (float)12.0;
+		data.progress = 12.0f;
 		data.projectName = "三局两胜 输饭卡";
 		_datas.add(data);
 		data = new DonateProjectItemData();
-		data.progress = (float)12.0;
+		data.progress = 12.0f;
 		data.projectName = "三局两胜 输饭卡";
 		_datas.add(data);
 		data = new DonateProjectItemData();
-		data.progress = (float)12.0;
+		data.progress = 12.0f;
 		data.projectName = "三局两胜 输饭卡";
 		_datas.add(data);
 		return _datas;
@@ -215,20 +216,20 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 				
 				// eTime becomes "1" if any stored project of the group has a nonzero ftime,
 				// otherwise "0".
-				long timeValue = (long) 0;
+				long timeValue = 0;
 				// projectids is a comma-separated id list, and ids with no stored project are
 				// skipped. A non-numeric ftime or power value throws NumberFormatException and
 				// stops the rebuild.
 				String[] projectids = item.projectids.split(",");
-				float cp =(float) 0.0;
-				float tp =(float) 0.0;
+				float cp =0.0f;
+				float tp =0.0f;
 				if(projectids != null && !"".equals(projectids)){
 					for (int i = 0; i < projectids.length; i++) {
 						Project project = LocalUserData.pDataManager.queryProjectById(projectids[i]);
 						if(project != null){
 							long currValue =  Long.valueOf(project.ftime);
-							if((long)0 !=  currValue) 
-								timeValue = (long)1;							
+							if(0 !=  currValue) 
+								timeValue = 1;							
 							cp +=  Float.valueOf(project.current_power);
 							tp +=  Float.valueOf(project.total_power);
 						}
@@ -238,11 +239,11 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 				// A zero total would divide by zero. With 1 the progress equals the summed current
 				// power.
 				if(tp == 0.0){
-					tp = (float)1.0;
+					tp = 1.0f;
 				}
 				
 				// Fraction of the summed powers, e.g. current 30 and total 120 give 0.25.
-				data.progress = (float) cp/tp ;
+				data.progress = cp/tp ;
 				datas.add(data);
 			}
 		}
@@ -252,16 +253,16 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 	@Override
 	public void refreshData(int taskId,Object result ,int currPageNo) {
 		// A null result ends the chain here, and the list keeps its previous rows.
-		if(8 == taskId) {
+		if(TaskIDs.GET_GROUP_PROJECTS == taskId) {
 			if(result != null) {
 				GroupListInfo groupListInfo  = (GroupListInfo)result;
     			if(groupListInfo.groupProjects != null) {
     				LocalUserData.pDataManager.refreshGroupData(groupListInfo.groupProjects);
     			}
-    			LogicService.addTask(9, this);
+    			LogicService.addTask(TaskIDs.GET_ALL_PROJECTS, this);
 			}		
 			
-		}  else if(9 == taskId){
+		}  else if(TaskIDs.GET_ALL_PROJECTS == taskId){
 			if(result != null) {
 				AllProjectsInfo allProjectInfo  = (AllProjectsInfo) result;
 				if(allProjectInfo.projects != null) {
@@ -269,13 +270,13 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 				}
 				initData();
 			}
-		} else if(11 == taskId){
+		} else if(TaskIDs.ACTION_DONATE_HEART == taskId){
 			if(result != null) {
 				ProjectItemInfo info = (ProjectItemInfo) result;
 				if(info.success > 0){
 					// On success, task 17 goes to MainActivity first, then the stored project gets
 					// the new current_power and a heart is spent.
-					LogicService.addTask(17, "MainActivity");
+					LogicService.addTask(TaskIDs.GET_RANDOM_TREASURE, "MainActivity");
 					Project p = new Project();
 					p.id = info.pid;
 					p.current_power = info.current_power;
@@ -301,14 +302,14 @@ public class HomeActivity extends ChildActivity implements UICallBack{
 				ToastUtil.showText(R.string.donate_heart_failed_net,2000);
 				setDonating(false);
 			}	
-		} else if(38 == taskId){
+		} else if(TaskIDs.ACTION_REFRESH_PEDOMETER == taskId){
 			int value = (Integer) result;
 			// Negative step counts are shown as 0.
 			if (value < 0) {
 				value = 0;
 			}
 			pedometer.setProgress(value);
-		} else if(39 == taskId){
+		} else if(TaskIDs.ACTION_REFRESH_GPS == taskId){
 			boolean value = (Boolean) result;
 			pedometer.showGpsState(value);		
 		}

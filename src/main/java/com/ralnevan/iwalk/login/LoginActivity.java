@@ -28,6 +28,7 @@ import com.ralnevan.data.VerifyInfo;
 import com.ralnevan.iwalk.MainActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.ui.SwitchView;
 import com.ralnevan.util.MemUtil;
@@ -80,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 	public boolean onOptionsItemSelected(MenuItem item) {
 		   switch (item.getItemId()) {  
            case R.id.action_exit:
-        	   LogicService.sendSignal(41, "MainActivity", "");
+        	   LogicService.sendSignal(TaskIDs.ACTION_STOP_PEDOMETER_SERVICE, "MainActivity", "");
         	   finish();
                 break;  
            default:  
@@ -114,7 +115,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 		// over. onKeyDown and scrollHEnd rely on it.
 		content.addView(viewB,paramsB);
 		content.addView(viewA,params);
-		requestFocuse(loginByQQ);
+		requestFocusOn(loginByQQ);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -126,7 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 				 // On the first page, Back sends signal 15 to MainActivity and closes. On the
 				 // phone page it scrolls back one screen instead.
 				 if(content.getScrollX() == 0) {
-					 LogicService.sendSignal(15, "MainActivity", "");
+					 LogicService.sendSignal(TaskIDs.ACTION_EXIT, "MainActivity", "");
 					 finish();
 				 }else {
 					 content.scrollByX(-ScreenUtil.width); 
@@ -153,7 +154,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 	@Override
 	public void onClick(View v) {
 		if(R.id.login_content == v.getId()){
-			requestFocuse(v);
+			requestFocusOn(v);
 		} else if(R.id.login_phone_notify == v.getId()) {
 			switchToPhoneLogin();
 		} else if(R.id.login_verify_get == v.getId()) {
@@ -164,12 +165,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 				ToastUtil.showText(R.string.login_phone_format_notify, 2000);
 			} else {
 				showLoading(R.string.login_notify_phone_verify);
-				LogicService.addTask(16, this,phone);
+				LogicService.addTask(TaskIDs.GET_VERIFY_CODE, this,phone);
 			}
 		} else if (R.id.login_back == v.getId()) {
 			 switchToPlatformLogin();
 		} else if(R.id.login_by_phone ==  v.getId()) {
-			requestFocuse(v);
+			requestFocusOn(v);
 			String phone = phoneNumber.getText().toString();
 			String verify = verifyCode.getText().toString();
 			// Only the phone format is checked. The verify code is sent as typed and may be empty.
@@ -208,7 +209,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
  		}
 	}
 	
-	private void requestFocuse(View v) {
+	private void requestFocusOn(View v) {
 		v.setFocusableInTouchMode(true);
 		v.requestFocus();
 	}
@@ -233,8 +234,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
     	// Tasks 1 and 2 both deliver LoginInfo. On success the token is saved, then task 24
     	// fetches the profile, then tasks 4 and 43 run. The task 4 result closes the dialog and
     	// opens MainActivity.
-    	if(1 == taskId
-		  || 2 == taskId) {
+    	if(TaskIDs.ACTION_DO_LOGIN_PHONE == taskId
+		  || TaskIDs.ACTION_DO_LOGIN_PLATFORM == taskId) {
     		LoginInfo info =  (LoginInfo) result;
     		if(info != null && info.success > 0){
     			PlatformUtil.getInstance().appUserData.uiData.access_token = info.access_token;
@@ -246,7 +247,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
     	    		imm.hideSoftInputFromWindow(phoneNumber.getWindowToken(),0);
     	    	}
     			showLoading(R.string.login_notify_get_user_info);
-    			LogicService.addTask(24, this);
+    			LogicService.addTask(TaskIDs.GET_USER_PROFILE, this);
     		} else {
     			if (loadDialog != null  && loadDialog.isShowing()) {
        				dismissDialog(LOADING_NOTIFY);
@@ -254,7 +255,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
        			ToastUtil.showText(R.string.login_notify_logining_failed, 2000);
     		}
     		
-    	}  else if(16 == taskId){
+    	}  else if(TaskIDs.GET_VERIFY_CODE == taskId){
     		VerifyInfo info = (VerifyInfo) result;
     		if (loadDialog != null  && loadDialog.isShowing()) {
    				dismissDialog(LOADING_NOTIFY);
@@ -265,12 +266,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
         		ToastUtil.showText(R.string.login_verify_get_failed, 2000);
         	}
         	
-    	} else if(4 == taskId){
+    	} else if(TaskIDs.ACTION_USER_PED_DOWNLOAD == taskId){
     		if (loadDialog != null  && loadDialog.isShowing()) {
    				dismissDialog(LOADING_NOTIFY);
    			}
         	jumpToMainActivity();
-        } else if(24 == taskId){
+        } else if(TaskIDs.GET_USER_PROFILE == taskId){
         	
 			if(result != null) {
 				UserProfileInfo info = (UserProfileInfo)result;
@@ -300,8 +301,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 			    	} 
 				}
 				showLoading(R.string.login_notify_synchronize_user_data);
-				LogicService.addTask(4, this);
-				LogicService.addTask(43, this);
+				LogicService.addTask(TaskIDs.ACTION_USER_PED_DOWNLOAD, this);
+				LogicService.addTask(TaskIDs.GET_CHECKIN_DATA, this);
 
 			} else {
 				if (loadDialog != null  && loadDialog.isShowing()) {
@@ -341,8 +342,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
     };
     @Override
     public void onComplete(Platform platform, int action,HashMap<String, Object> res) {
-    	 // Only action 1 goes on to doLoginByPlatform, and other actions are ignored.
-    	 if (1 == action) {  
+    	 // Only authorizing goes on to doLoginByPlatform, and other actions are ignored.
+    	 if (Platform.ACTION_AUTHORIZING == action) {  
     		 Log.v("sharesdk","  onComplete ");
     		 Message msg = handler.obtainMessage();
      	    msg.arg1 = 3;
@@ -377,17 +378,17 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 		return loadDialog;
 	}
 	@Override
-	public void scrollVEnd(int curretY) {
+	public void scrollVEnd(int currentY) {
 	}
 	@Override
 	public void scrollVStart() {
 	}
 	@Override
-	public void scrollHEnd(int curretX) {		
+	public void scrollHEnd(int currentX) {		
 		// A nonzero end position means the phone page is showing. The phone field then gets focus
 		// and the keyboard is forced open.
-		if(curretX != 0){
-			requestFocuse(phoneNumber);
+		if(currentX != 0){
+			requestFocusOn(phoneNumber);
 			imm.showSoftInput(phoneNumber, InputMethodManager.SHOW_FORCED);
 		}
 	}

@@ -10,7 +10,7 @@ import com.ralnevan.iwalk.SubActivity;
 
 public class SettingAbout extends SubActivity {
 	ImageView donate = null;
-	ImageView closeDeawer = null;
+	ImageView closeDrawer = null;
 	private ListView donateList = null;
 
 	@Override
@@ -18,7 +18,7 @@ public class SettingAbout extends SubActivity {
 		super.onCreate(savedInstanceState);
 		setBackground(R.drawable.setting_bg);
 		setTitleText(R.string.setting_about);
-		setRightButtonVisibilty(View.GONE);
+		setRightButtonVisibility(View.GONE);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.ralnevan.iwalk.ChildActivity;
 import com.ralnevan.iwalk.MainActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.ui.SlidingButton;
 import com.ralnevan.util.IFGAppParams;
@@ -81,7 +82,7 @@ public class SettingActivity extends ChildActivity implements View.OnClickListen
 		setting_update.setOnClickListener(this);
 		setting_about.setOnClickListener(this);
 
-		setRightButtonVisibilty(View.GONE);
+		setRightButtonVisibility(View.GONE);
 	}
 
 	@Override
@@ -102,7 +103,7 @@ public class SettingActivity extends ChildActivity implements View.OnClickListen
 			startActivity(intent);
 		} else if (R.id.setting_update_select == v.getId()) { // 更新
 			showDialog(LOADING_NOTIFY);
-			LogicService.addTask(28, this);
+			LogicService.addTask(TaskIDs.ACTION_CHECK_APP_UPDATE, this);
 		} else if (R.id.setting_location_select == v.getId()) {
 			gpsSliding.onClick(v);
 		} else if (R.id.setting_system_message_select == v.getId()) {
@@ -149,7 +150,7 @@ public class SettingActivity extends ChildActivity implements View.OnClickListen
 
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
-		if(28==taskId){
+		if(TaskIDs.ACTION_CHECK_APP_UPDATE==taskId){
 			dismissDialog(LOADING_NOTIFY);
 			if(param!=null){
 				AppUpdateInfo info=(AppUpdateInfo)param;
@@ -165,7 +166,7 @@ public class SettingActivity extends ChildActivity implements View.OnClickListen
 			} else {
 				ToastUtil.showTextByText("抱歉，版本查询失败", 2000);
 			}
-		}else if (29 == taskId) {
+		}else if (TaskIDs.ACTION_DOWN_APK == taskId) {
 			if (param != null) { 
 				// 安装
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -211,7 +212,7 @@ public class SettingActivity extends ChildActivity implements View.OnClickListen
 								pBar.show();
 								
 								
-								LogicService.addTask(29, SettingActivity.this, apkName,apkUrl,handler);
+								LogicService.addTask(TaskIDs.ACTION_DOWN_APK, SettingActivity.this, apkName,apkUrl,handler);
 							}
 
 						}).setNegativeButton("暂不更新",

@@ -11,12 +11,13 @@ import com.ralnevan.data.ResponseInfo;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.SubActivity;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.ToastUtil;
 
 public class SettingFeedback extends SubActivity implements UICallBack{
 	ImageView donate = null;
-	ImageView closeDeawer = null;
+	ImageView closeDrawer = null;
 	private ListView donateList = null;
 	Button setting_feedback_commit = null;
 	EditText setting_feedback_content = null;
@@ -27,7 +28,7 @@ public class SettingFeedback extends SubActivity implements UICallBack{
 		LogicService.registerUIContent(this);
 		setBackground(R.drawable.setting_bg);
 		setTitleText(R.string.setting_feedback);
-		setRightButtonVisibilty(View.GONE);
+		setRightButtonVisibility(View.GONE);
 		setting_feedback_commit=(Button)findViewById(R.id.setting_feedback_commit);
 		setting_feedback_commit.setOnClickListener(this);
 		setting_feedback_content = (EditText)findViewById(R.id.setting_feedback_content);
@@ -49,7 +50,7 @@ public class SettingFeedback extends SubActivity implements UICallBack{
 	
 	@Override
 	public void refreshData(int taskId, Object param,int tag){
-		if(26==taskId){
+		if(TaskIDs.UPDATE_USER_FEEDBACK==taskId){
 			if(param!=null){
 				ResponseInfo info=(ResponseInfo)param;
 				if(info.success>0){
@@ -70,7 +71,7 @@ public class SettingFeedback extends SubActivity implements UICallBack{
 				
 				ToastUtil.showTextByText("亲，您还没有输入内容哦", 2000);
 			}else{
-				LogicService.addTask(26, this, value);
+				LogicService.addTask(TaskIDs.UPDATE_USER_FEEDBACK, this, value);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ public class SettingQR extends SubActivity{
 		super.onCreate(savedInstanceState);
 		setBackground(R.drawable.setting_bg);
 		setTitleText(R.string.setting_qr);
-		setRightButtonVisibilty(View.GONE);
+		setRightButtonVisibility(View.GONE);
 	}
 
 	@Override
