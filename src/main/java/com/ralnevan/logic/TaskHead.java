@@ -156,7 +156,7 @@ public class TaskHead {
 		
 		public static final int ACTION_UPLOAD_CHECK_IN = 0x0024;								//上传签到
 
-		public static final int ACTION_UPLOAD_USER_LOCAL = 0x0025;								//上传用户位置
+		public static final int ACTION_PUSH_USER_PROFILE = 0x0025;								//推送个人资料
 		
 		
 		public static final int ACTION_REFRESH_PEDOMETER = 0x0026;							//刷新计步器

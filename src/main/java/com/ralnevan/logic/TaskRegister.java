@@ -344,7 +344,7 @@ public class TaskRegister {
 			}
 		});
 
-		registerTaskBody(new TaskBody(TaskIDs.ACTION_UPLOAD_USER_LOCAL) {
+		registerTaskBody(new TaskBody(TaskIDs.ACTION_PUSH_USER_PROFILE) {
 			@Override
 			public void run() {
 				result =IWalkHttpUtil.getInstance().updateUserProfile();

@@ -134,7 +134,7 @@ public class PedMapActivity extends Sub2Activity implements View.OnClickListener
 	}
 	@Override
 	public void changeLocation(BDLocation bdl) {
-		pedometerMap.initMyPostion(bdl);
+		pedometerMap.initMyPosition(bdl);
 		// One fix is enough to place the map, so updates stop after the first. pedLocation is set
 		// whenever this listener is registered.
 		pedLocation.stopLocation();

@@ -13,6 +13,7 @@ import com.ralnevan.iwalk.ChildActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.provider.PedometerCenter;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.pedometer.service.PedInMoment;
 import com.ralnevan.ui.SwitchView;
@@ -53,7 +54,7 @@ public class PedometerActivity extends ChildActivity implements
     /**
      * Base bar height, so a zero-step day still shows a bar.
      */
-    private final int pointer_zore_height = ScreenUtil.Y_value(3);
+    private final int pointer_zero_height = ScreenUtil.Y_value(3);
     private final int maxHeight = ScreenUtil.Y_value(210);
     private final int maxOffSet = ScreenUtil.Y_value(20);
     private float stepViewScale = 0.0f;
@@ -125,7 +126,7 @@ public class PedometerActivity extends ChildActivity implements
             if (value > maxHeight) {
                 value = maxHeight;
             }
-            days[i].getLayoutParams().height = (pointer_zore_height + value);
+            days[i].getLayoutParams().height = (pointer_zero_height + value);
             days[i].requestLayout();
         }
 
@@ -239,7 +240,7 @@ public class PedometerActivity extends ChildActivity implements
         markHeart.setText(String.valueOf(steps / 1000));
         initingPeds=true;
         // The date text is the task argument. The result arrives in refreshData with taskId 40.
-        LogicService.addTask(40,this, pedometerCenter.getPedometerDateTextByIndex(currentIndex));
+        LogicService.addTask(TaskIDs.ACTION_SHOW_PATH,this, pedometerCenter.getPedometerDateTextByIndex(currentIndex));
     }}
 
     private String getWeekValueByIndex(int index) {
@@ -340,7 +341,7 @@ public class PedometerActivity extends ChildActivity implements
 
     @Override
     public void refreshData(int taskId, Object param, int tag) {
-        if(40==taskId){
+        if(TaskIDs.ACTION_SHOW_PATH==taskId){
             initingPeds=false;
         // Unchecked cast. A null or empty list hides the trace button.
         pedInMoments=(ArrayList<PedInMoment>)param; 

@@ -116,7 +116,7 @@ public class PedometerMap implements MKMapViewListener {
 	 * 
 	 * @param data
 	 */
-	public void initMyPostion(BDLocation data) { // 实时定位功能.
+	public void initMyPosition(BDLocation data) { // 实时定位功能.
 		LocationData locData = new LocationData();
 		locData.latitude = data.getLatitude();
 		locData.longitude = data.getLongitude();
@@ -132,7 +132,7 @@ public class PedometerMap implements MKMapViewListener {
 		mMapView.getController().animateTo(new GeoPoint((int) (locData.latitude * 1e6), (int) (locData.longitude * 1e6)));
 	}
 
-	private void initMyPostion(double la, double lon) { // 实时定位功能.
+	private void initMyPosition(double la, double lon) { // 实时定位功能.
 		// The overlay is removed first so repeated updates do not stack the same overlay in the
 		// list.
 		mMapView.getOverlays().remove(myLocationOverlay);
@@ -210,8 +210,8 @@ public class PedometerMap implements MKMapViewListener {
 	 * the current path. Returns true if at least one path was drawn. A null or empty list shows a
 	 * toast and returns false.
 	 */
-	public boolean drawWalkPaths(ArrayList<PedInMoment> pedometMoms) {
-		if (pedometMoms == null || pedometMoms.size() == 0) {
+	public boolean drawWalkPaths(ArrayList<PedInMoment> pedInMoments) {
+		if (pedInMoments == null || pedInMoments.size() == 0) {
 			ToastUtil.showTextByText("对不起，没有查询到当日行走记录数据", 2000);
 			return false;
 		}
@@ -220,7 +220,7 @@ public class PedometerMap implements MKMapViewListener {
 
 		boolean drawn = false;
 		int count = 0;
-		for (PedInMoment item : pedometMoms) {
+		for (PedInMoment item : pedInMoments) {
 			// 行走的在加入
 			if (PathKeeper.WALKING_TYPE == item.type) {
 				// 新的路径开始
@@ -276,10 +276,10 @@ public class PedometerMap implements MKMapViewListener {
 
 			// 路线绘制
 			RouteOverlay routeOverlay = new RouteOverlay(activity, mMapView);
-			MKRoute rout = new MKRoute();
-			GeoPoint[] routArray = new GeoPoint[points.size()];
-			rout.customizeRoute(centerPoint, ePoint, points.toArray(routArray));
-			routeOverlay.setData(rout);
+			MKRoute route = new MKRoute();
+			GeoPoint[] routeArray = new GeoPoint[points.size()];
+			route.customizeRoute(centerPoint, ePoint, points.toArray(routeArray));
+			routeOverlay.setData(route);
 			// 添加路线
 			mMapView.getOverlays().add(routeOverlay);
 
@@ -329,7 +329,7 @@ public class PedometerMap implements MKMapViewListener {
 		public void handleMessage(Message msg) {
 			BDLocation location = (BDLocation) msg.obj;
 
-			initMyPostion(location);
+			initMyPosition(location);
 		}
 	};
 }

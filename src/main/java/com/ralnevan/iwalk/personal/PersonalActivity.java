@@ -28,6 +28,7 @@ import com.ralnevan.iwalk.ChildActivity;
 import com.ralnevan.iwalk.MainActivity;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.PictureUtil;
 import com.ralnevan.util.ScreenUtil;
@@ -197,8 +198,8 @@ public class PersonalActivity extends ChildActivity implements
 	public void menuClosed() {
 		// Task 22 fetches personal info and task 23 the donated project list. Results arrive in
 		// refreshData.
-		LogicService.addTask(22, this);
-		LogicService.addTask(23, this);
+		LogicService.addTask(TaskIDs.GET_PERSONAL_INFO, this);
+		LogicService.addTask(TaskIDs.GET_DONATED_PROJECTS, this);
 
 		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2()
 				.getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, userIconR, userIconR);
@@ -249,7 +250,7 @@ public class PersonalActivity extends ChildActivity implements
 
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
-		if (22 == taskId) {
+		if (TaskIDs.GET_PERSONAL_INFO == taskId) {
 			if (param != null) {
 				PersonalInfo info = (PersonalInfo) param;
 				if (info.success > 0) {
@@ -262,24 +263,24 @@ public class PersonalActivity extends ChildActivity implements
 					initLevelData();
 				}
 			}
-		} else if (37 == taskId) { // 更新计划步数
+		} else if (TaskIDs.ACTION_PUSH_USER_PROFILE == taskId) { // 更新计划步数
 			if (param != null) {
 				ResponseInfo info = (ResponseInfo) param;
 				if (info.success > 0) {
 					ToastUtil.showText(R.string.personal_more_modify_icon_done, 2000);
 				}
 			}
-		} else if (30 == taskId) { // 更新头像等
+		} else if (TaskIDs.ACTION_REFRESH_USERICON == taskId) { // 更新头像等
 			Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2()
 					.getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, userIconR, userIconR);
 			if (bitmap != null) {
 				personal_icon.setImageBitmap(bitmap);
 			}
 		} else {
-			if (42 == taskId && parent != null) {
+			if (TaskIDs.ACTION_REFRESH_PERSONAL_DATA == taskId && parent != null) {
 				parent.invalidate();
 			}
-			if (23 == taskId && param != null) {
+			if (TaskIDs.GET_DONATED_PROJECTS == taskId && param != null) {
 				DonatedProjectList donatedList = (DonatedProjectList) param;
 				if (donatedList.success > 0) {
 					if (donatedList.projects != null) {
@@ -411,13 +412,13 @@ public class PersonalActivity extends ChildActivity implements
 					try {
 						// Tells the home screen the current steps so it can redraw against the new
 						// plan.
-						LogicService.sendSignal(38, "HomeActivity", Integer.valueOf(MainActivity.mService.getCurrentSteps()));
+						LogicService.sendSignal(TaskIDs.ACTION_REFRESH_PEDOMETER, "HomeActivity", Integer.valueOf(MainActivity.mService.getCurrentSteps()));
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
 				}
 				// 更新计划数据到服务器
-				LogicService.addTask(37, this);
+				LogicService.addTask(TaskIDs.ACTION_PUSH_USER_PROFILE, this);
 			}
 		}
 		if (dialog != null && dialog.isShowing()) {

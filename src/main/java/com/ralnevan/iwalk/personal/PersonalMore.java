@@ -17,6 +17,7 @@ import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.SubActivity;
 import com.ralnevan.iwalk.provider.UserUIData;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.PictureUtil;
 import com.ralnevan.util.SkyNetImageCache;
@@ -147,7 +148,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 		} else if(R.id.page_title_right_button == v.getId()) {
 			// Sends the values shown on screen, including edits made in the modify dialog. uiData
 			// is overwritten only in refreshData, once task 25 reports success.
-			LogicService.addTask(25, this, 
+			LogicService.addTask(TaskIDs.UPDATE_USER_PROFILE, this, 
 					personal_more_nick_name_value.getText().toString(),
 					nameText.getText().toString(),
 					phoneText.getText(),
@@ -216,13 +217,13 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 	public void refreshData(int taskId, Object param, int tag) {
 		// Task 31 is the avatar upload started in onActivityResult. changedUserIcon holds the
 		// bitmap sent there, and the loading dialog shown there is dismissed here.
-		if(31 == taskId) {
+		if(TaskIDs.ACTION_UPLOAD_USERICON == taskId) {
 			if(param != null) {
 				ResponseInfo result = (ResponseInfo) param;
 				dismissDialog(PHOTOCROPLoading);
 				if(result.success > 0) {
 					//通知PersonalActivity头像已更新
-					LogicService.sendSignal(30, "PersonalActivity", null);
+					LogicService.sendSignal(TaskIDs.ACTION_REFRESH_USERICON, "PersonalActivity", null);
 					//刷新小头像
 					user_icon.setImageBitmap(
 							PictureUtil.getCircleBitmap(changedUserIcon, PersonalActivity.userIconR));
@@ -231,7 +232,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 					ToastUtil.showTextByText(result.info, 2000);
 				}
 			}
-		} else if(25 == taskId) {
+		} else if(TaskIDs.UPDATE_USER_PROFILE == taskId) {
 			if(param != null){
 				ResponseInfo resultInfo = (ResponseInfo) param;
 				// On success the shown values are copied into uiData and saved. The server message
@@ -247,7 +248,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 					//刷新界面
 					personal_nickname.setText(uiData.nickName);
 					//通知PersonalActivity用户资料已更新
-					LogicService.sendSignal(42, "PersonalActivity", "");
+					LogicService.sendSignal(TaskIDs.ACTION_REFRESH_PERSONAL_DATA, "PersonalActivity", "");
 				}
 				ToastUtil.showTextByText(resultInfo.info, 2000);
 			}
@@ -271,7 +272,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 								PlatformUtil.getInstance().appUserData.uiData.icon, 
 								PersonalActivity.userIconR);
 						//发送头像更新请求
-						LogicService.addTask(31, this,filePath);
+						LogicService.addTask(TaskIDs.ACTION_UPLOAD_USERICON, this,filePath);
 					}
 					break;
 				}

@@ -20,6 +20,7 @@ import com.ralnevan.data.Project;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.SubActivity;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.ScreenUtil;
 import com.ralnevan.util.SkyNetImageCache;
@@ -73,7 +74,7 @@ public class PersonalProject extends SubActivity implements UICallBack,SkyNetIma
 		proList.setAdapter(perProAdapter);
 		// Requests the donated projects. The list is filled only when refreshData receives task
 		// 23.
-		LogicService.addTask(23, this);
+		LogicService.addTask(TaskIDs.GET_DONATED_PROJECTS, this);
 	}
 	
 	@Override
@@ -173,7 +174,7 @@ public class PersonalProject extends SubActivity implements UICallBack,SkyNetIma
 
 	@Override
 	public void refreshData(int taskId, Object param, int tag) {
-		if(23 == taskId) {
+		if(TaskIDs.GET_DONATED_PROJECTS == taskId) {
 			if(param != null) {
 				DonatedProjectList donatedProjectList = (DonatedProjectList) param;
 				// A failed or empty reply leaves the adapter's current data unchanged.

@@ -15,6 +15,7 @@ import com.ralnevan.data.PersonalRankItemData;
 import com.ralnevan.iwalk.R;
 import com.ralnevan.iwalk.SubActivity;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class PersonalRanking extends SubActivity implements UICallBack{
 		if(donateIntro.equals(intent.getStringExtra(rankingType))){
 			personal_ranking_title.setText(R.string.personal_ranking_donate_notify);
 			personal_ranking_unit.setText(R.string.personal_ranking_project_unit);
-			LogicService.addTask(34, this, intent.getStringExtra(projectIDs));
+			LogicService.addTask(TaskIDs.GET_PROJECT_RANK, this, intent.getStringExtra(projectIDs));
 		}else{
 			// Reads the cached PersonalActivity.personalInfo, so it must already be loaded before
 			// this screen opens.
@@ -64,7 +65,7 @@ public class PersonalRanking extends SubActivity implements UICallBack{
 		rankList = (ListView)this.findViewById(R.id.personal_ranking_list);
 		// The first rows come from the cached info. In donate mode they are replaced when task 34
 		// succeeds.
-		personalAdapter = new PersonalRankAdapter(this, testData(), handler);
+		personalAdapter = new PersonalRankAdapter(this, rankData(), handler);
 		rankList.setAdapter(personalAdapter);
 	}
 
@@ -78,17 +79,17 @@ public class PersonalRanking extends SubActivity implements UICallBack{
 	 * Builds one row per rankList entry, numbered from 1 in list order; three entries get ranks 1,
 	 * 2 and 3. A null rankList gives an empty list.
 	 */
-	private ArrayList<PersonalRankItemData> testData(){
+	private ArrayList<PersonalRankItemData> rankData(){
 		 ArrayList<PersonalRankItemData> datas = new ArrayList<PersonalRankItemData>();
 		 PersonalRankItemData data = null;
 		
 		 if(PersonalActivity.personalInfo.rankList != null){
 			 int rank = 1;
-			 for(PersonalRankInfo rankList : PersonalActivity.personalInfo.rankList){
+			 for(PersonalRankInfo rankInfo : PersonalActivity.personalInfo.rankList){
 				 data = new PersonalRankItemData();
-				 data.icon = rankList.pic;
-				 data.name = rankList.screen_name;
-				 data.donatedHearts = rankList.total_donate;
+				 data.icon = rankInfo.pic;
+				 data.name = rankInfo.screen_name;
+				 data.donatedHearts = rankInfo.total_donate;
 				 data.rankValue = rank++;
 				 datas.add(data);
 			 }
@@ -113,16 +114,16 @@ public class PersonalRanking extends SubActivity implements UICallBack{
 	}
 
 	@Override
-	public void refreshData(int taskID, Object data, int userID) {
+	public void refreshData(int taskID, Object data, int tag) {
 		// Only task 34 is handled. Null data or success <= 0 leaves the cached info and the list
 		// unchanged. On success the shared PersonalActivity.personalInfo is replaced, so later
 		// readers see this ranking.
-		if(34 == taskID){
+		if(TaskIDs.GET_PROJECT_RANK == taskID){
 			if(data != null){
 				PersonalInfo tempInfo = (PersonalInfo)data;
 				if(tempInfo.success > 0){
 					PersonalActivity.personalInfo = tempInfo;
-					personalAdapter.updateData(testData());
+					personalAdapter.updateData(rankData());
 					personal_ranking_number.setText(PersonalActivity.personalInfo.my_donate);
 				}
 
