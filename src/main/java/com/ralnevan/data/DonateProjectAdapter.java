@@ -87,7 +87,7 @@ public class DonateProjectAdapter extends BaseAdapter implements SkyNetImageCach
 			holder.donate_pro_finished.setVisibility(View.INVISIBLE);
 		}
 		// Requested at heart size; a completed download is reported through loadFinished.
-		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getHeartBitmapFromNet(data.icon, this, heartWidth, heartHeight);
+		Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getHeartBitmapFromNet(data.icon, this, heartWidth, heartHeight);
 		holder.icon.setImageBitmap(bitmap);
 		return convertView;
 	}

@@ -90,7 +90,7 @@ public class PersonalProjectAdapter extends BaseAdapter implements
         holder.proHeart.setText(" x " + String.valueOf(data.heartNum));
 
         // This adapter is passed as the listener, so a later loadFinished can prompt a redraw.
-        Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getHeartBitmapFromNet(data.icon, this, iconWidth, iconWidth);
+        Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getHeartBitmapFromNet(data.icon, this, iconWidth, iconWidth);
         holder.icon.setImageBitmap(bitmap);
 
         return convertView;

@@ -81,7 +81,7 @@ public class PersonalRankAdapter extends BaseAdapter implements SkyNetImageCache
         holder.rankName.setText(data.name);
         holder.donatedHearts.setText(data.donatedHearts);
 
-        Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getCircleBitmapFromNet(data.icon, this, iconWidth, iconWidth);
+        Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getCircleBitmapFromNet(data.icon, this, iconWidth, iconWidth);
         holder.icon.setImageBitmap(bitmap);
         return convertView;
     }

@@ -121,7 +121,7 @@ public class ServiceStepData {
 	//判断是否需要累计步数
 	public boolean needAccumulateSteps(){
 		// True when the last accumulation came before today's start timestamp.
-		return getAccumulatedStamp() < TimeUtil.getCurrentZoreTimeStamp();
+		return getAccumulatedStamp() < TimeUtil.getCurrentZeroTimeStamp();
 	}
 	
 	private long getAccumulatedStamp(){

@@ -178,7 +178,7 @@ public class MainActivity extends AbstractActivityGroup implements
 		viewList.add(View.inflate(this, R.layout.app_introduce_item, null));
 		introduce.setUnloopAdapter(new AppIntroduceAdapter(viewList));
 		introduce.setOnSwitchListener(this);
-		IFGAppParams.updateFirstUsingSate(false);
+		IFGAppParams.updateFirstUsingState(false);
 	}
 
 	private void initLoginUI() {

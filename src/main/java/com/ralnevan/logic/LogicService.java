@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.ralnevan.util.TimeExcutorTest;
+import com.ralnevan.util.ExecutionTimer;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -250,7 +250,7 @@ public class LogicService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		
-		TimeExcutorTest.initTimer();
+		ExecutionTimer.initTimer();
 		mContext = this;
 		
 		taskRegister = new TaskRegister(this,this,handle);		//静态的handle，等同于此类的内部类
@@ -258,7 +258,7 @@ public class LogicService extends Service{
 		// the dispatcher thread runs the next submission itself.
 		threadPool = new ThreadPoolExecutor(2, 3, 2, TimeUnit.SECONDS,new ArrayBlockingQueue<Runnable>(3),new ThreadPoolExecutor.CallerRunsPolicy());		//核心两个线程，最多三个线程，空闲维持2s
 		startTaskThread();
-		TimeExcutorTest.endTimer();
+		ExecutionTimer.endTimer();
 	}
 	
 	protected void onCmdInit(){

@@ -50,19 +50,19 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
 	
 	public DotViewPager(Context context){
 		super(context);
-		intiUI(context);
+		initUI(context);
 	}
 	
 	public DotViewPager(Context context,AttributeSet attrs){
 		super(context,attrs);
-		intiUI(context);
+		initUI(context);
 	}
 	
 	/**
 	 * 初始化UI
 	 * @param context
 	 */
-	private void intiUI(Context context){
+	private void initUI(Context context){
 		mContext = context;
 		ViewConfiguration vc = ViewConfiguration.get(context);
 		mTouchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(vc);
@@ -147,13 +147,13 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
 		// addsSize is the real page count and sets both the dot count and the modulo in
 		// onPageSelected.
 		addsSize = adapter.getAddSize();
-		initdots();
+		initDots();
 	}
 	
 	/**
 	 * 初始化dot
 	 */
-	public void initdots(){
+	public void initDots(){
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
     			(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	params.setMargins(dotMar, dotMar, dotMar, dotMar);
@@ -233,17 +233,17 @@ public class DotViewPager extends RelativeLayout implements ViewPager.OnPageChan
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Requires addsSize > 0. With 4 pages, item 4001 maps to dot 1.
-		dotFocusedByIndex(arg0 % addsSize );
+		dotFocusedByIndex(position % addsSize );
 		//选中最后一个点时标记为最后一页
 		if(currentIndex == (addsSize - 1)){
 			isLastPage = true;

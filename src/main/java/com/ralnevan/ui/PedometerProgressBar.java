@@ -30,7 +30,7 @@ public class PedometerProgressBar extends View{
 	float xbghead = 0f;
 	
 	private float deg = 0;
-	private double deg_vlaue = 0;
+	private double deg_value = 0;
 	
 	private int centre = 0;  //中心点
 	private int radius = 0;  //圆弧半径
@@ -58,7 +58,7 @@ public class PedometerProgressBar extends View{
 
 		// 获取自定义属性和默认值
 		prodata.roundColor = mTypedArray.getColor(0,
-				IFGAppParams.LitterGray);
+				IFGAppParams.LightGray);
 		prodata.roundProgressColor = mTypedArray.getColor(1,
 				IFGAppParams.Green);
 		prodata.textColor = mTypedArray.getColor(3,
@@ -136,14 +136,14 @@ public class PedometerProgressBar extends View{
 		paint_proBg.setStyle(Paint.Style.FILL_AND_STROKE);
 		// Canvas angles run clockwise from 3 o'clock because y grows downward. The two background
 		// caps sit at 10° and 350°.
-		deg_vlaue = (10 * Math.PI / 180);
-		ybghead = (float) (radius* Math.sin(deg_vlaue)+centre);
-		xbghead = (float) (radius* Math.cos(deg_vlaue)+centre);
+		deg_value = (10 * Math.PI / 180);
+		ybghead = (float) (radius* Math.sin(deg_value)+centre);
+		xbghead = (float) (radius* Math.cos(deg_value)+centre);
 		canvas.drawCircle(xbghead, ybghead, prodata.roundWidth/2, paint_proBg);
 		
-		deg_vlaue = ((340+10) * Math.PI / 180);
-		ybghead = (float) (radius* Math.sin(deg_vlaue)+centre);
-		xbghead = (float) (radius* Math.cos(deg_vlaue)+centre);
+		deg_value = ((340+10) * Math.PI / 180);
+		ybghead = (float) (radius* Math.sin(deg_value)+centre);
+		xbghead = (float) (radius* Math.cos(deg_value)+centre);
 		canvas.drawCircle(xbghead, ybghead, prodata.roundWidth/2, paint_proBg);
 		
 		paint_proBg.setStrokeWidth(prodata.roundWidth); //设置圆环的宽度
@@ -177,14 +177,14 @@ public class PedometerProgressBar extends View{
 		// 10°+deg, e.g. progress 50 of 100 gives deg 170 and a tail at 180°.
 		if (0.0f != deg) {
 			//设置进度上的头
-			deg_vlaue = (10 * Math.PI / 180);
-			float yhead = (float) (radius* Math.sin(deg_vlaue)+centre);
-			float xhead = (float) (radius* Math.cos(deg_vlaue)+centre);
+			deg_value = (10 * Math.PI / 180);
+			float yhead = (float) (radius* Math.sin(deg_value)+centre);
+			float xhead = (float) (radius* Math.cos(deg_value)+centre);
 			canvas.drawCircle(xhead, yhead, prodata.roundWidth/2, paint_head);
 			//设置进度上的尾
-			deg_vlaue = ((deg+10) * Math.PI / 180);
-			yhead = (float) (radius* Math.sin(deg_vlaue)+centre);
-			xhead = (float) (radius* Math.cos(deg_vlaue)+centre);
+			deg_value = ((deg+10) * Math.PI / 180);
+			yhead = (float) (radius* Math.sin(deg_value)+centre);
+			xhead = (float) (radius* Math.cos(deg_value)+centre);
 			canvas.drawCircle(xhead, yhead, prodata.roundWidth/2, paint_head);
 		}
 	}
@@ -237,23 +237,23 @@ public class PedometerProgressBar extends View{
 
 	}
 
-	public int getCricleColor() {
+	public int getCircleColor() {
 		return prodata.roundColor;
 	}
 
 	/**
 	 * These setters do not redraw; the change shows on the next draw.
 	 */
-	public void setCricleColor(int cricleColor) {
-		this.prodata.roundColor = cricleColor;
+	public void setCircleColor(int circleColor) {
+		this.prodata.roundColor = circleColor;
 	}
 
-	public int getCricleProgressColor() {
+	public int getCircleProgressColor() {
 		return prodata.roundProgressColor;
 	}
 
-	public void setCricleProgressColor(int cricleProgressColor) {
-		this.prodata.roundProgressColor = cricleProgressColor;
+	public void setCircleProgressColor(int circleProgressColor) {
+		this.prodata.roundProgressColor = circleProgressColor;
 	}
 
 	public int getTextColor() {

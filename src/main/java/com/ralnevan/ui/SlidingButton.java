@@ -25,7 +25,7 @@ public class SlidingButton extends RelativeLayout implements View.OnClickListene
 	
 	private Scroller contentScroller = null;
 	
-	private SlidingListener ssListener = null;
+	private SlidingListener slidingListener = null;
 	
 	private Context mContext = null;
 	
@@ -51,7 +51,7 @@ public class SlidingButton extends RelativeLayout implements View.OnClickListene
 	 * @param listener
 	 */
 	public void setOnSlidingListener(SlidingListener listener){
-		ssListener = listener;
+		slidingListener = listener;
 	}
 	
 	/**
@@ -108,25 +108,25 @@ public class SlidingButton extends RelativeLayout implements View.OnClickListene
 	            	if(contentScroller.getCurrX() != 0){
 	            		//结果状态为开启状态
 						this.setBackgroundResource(R.drawable.setting_toggle_on_bg);
-						if(ssListener != null)
-							ssListener.scrollAtLeft(getId());
+						if(slidingListener != null)
+							slidingListener.scrollAtLeft(getId());
 					}else{
 						//结果为关闭状态
 						this.setBackgroundResource(R.drawable.setting_toggle_off_bg);
-						if(ssListener != null)
-							ssListener.scrollAtRight(getId());
+						if(slidingListener != null)
+							slidingListener.scrollAtRight(getId());
 					}
             	}else{
             		if(contentScroller.getCurrX() != 0){
 	            		//结果图标在右，提示关闭状态
             			this.setBackgroundResource(R.drawable.setting_toggle_off_bg);
-						if(ssListener != null)
-							ssListener.scrollAtRight(getId());
+						if(slidingListener != null)
+							slidingListener.scrollAtRight(getId());
 					}else{
 						//结果状态为开启状态
 						this.setBackgroundResource(R.drawable.setting_toggle_on_bg);
-						if(ssListener != null)
-							ssListener.scrollAtLeft(getId());
+						if(slidingListener != null)
+							slidingListener.scrollAtLeft(getId());
 					}
             	}
             }

@@ -14,7 +14,7 @@ public class SwitchView extends LinearLayout{
 	
 	private Scroller contentScroller = null;
 	
-	private ScrollStateListener ssListener = null;
+	private ScrollStateListener scrollStateListener = null;
 	
 	//标记是否需要在滚动结束时回调
 	private boolean hasScrolled = false;
@@ -40,8 +40,8 @@ public class SwitchView extends LinearLayout{
 	 * 设置监听
 	 * @param listener
 	 */
-	public void setSSListener(ScrollStateListener listener){
-		ssListener = listener;
+	public void setScrollStateListener(ScrollStateListener listener){
+		scrollStateListener = listener;
 	}
 	
 	/**
@@ -73,13 +73,13 @@ public class SwitchView extends LinearLayout{
             invalidate();  //最终效果：动画
             // 判断Scroller是否执行完毕：
             if (hasScrolled && contentScroller.isFinished()) {
-            	if(ssListener != null){
+            	if(scrollStateListener != null){
             		// The axis reported is the last one passed to scrollWithHorizontal, even if
             		// scrollByX or scrollByY was called directly.
             		if(scrollHorizontal)
-            			ssListener.scrollHEnd(contentScroller.getCurrX());
+            			scrollStateListener.scrollHEnd(contentScroller.getCurrX());
             		else
-            			ssListener.scrollVEnd(contentScroller.getCurrY());
+            			scrollStateListener.scrollVEnd(contentScroller.getCurrY());
             	}
                 hasScrolled = false;  //mScroller执行完毕，将true设置为false表示结束
             }

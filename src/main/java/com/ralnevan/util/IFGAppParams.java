@@ -61,7 +61,7 @@ public class IFGAppParams {
 	public final static int Black = Color.rgb(54, 54, 54);
 	public final static int White = Color.rgb(255, 255, 255);
 	public final static int Blue = Color.rgb(78, 179, 224);
-	public final static int LitterGray = Color.rgb(225, 225, 225);
+	public final static int LightGray = Color.rgb(225, 225, 225);
 	public final static int DeepGray = Color.rgb(132, 132, 132);
 
 	// 应用程序的上下文
@@ -106,83 +106,83 @@ public class IFGAppParams {
 	}
 
 	public static long getAccumulatedSteps() {
-		return getLongVaue(accumulatedSteps, 0);
+		return getLongValue(accumulatedSteps, 0);
 	}
 
 	public static void setAccumulatedSteps(long value) {
-		setLongVaue(accumulatedSteps, value);
+		setLongValue(accumulatedSteps, value);
 		// The time anchor is refreshed with every write of the step count. The two values are
 		// committed separately, so a read between them can pair the new count with the old stamp.
-		setAccumulatedStamp(TimeUtil.getCurrentZoreTimeStamp());
+		setAccumulatedStamp(TimeUtil.getCurrentZeroTimeStamp());
 	}
 
 	public static long getAccumulatedStamp() {
-		return getLongVaue(accumulatedStamp, 0);
+		return getLongValue(accumulatedStamp, 0);
 	}
 
 	public static void setAccumulatedStamp(long value) {
-		setLongVaue(accumulatedStamp, value);
+		setLongValue(accumulatedStamp, value);
 	}
 
 	public static long getUploadStamp() {
-		return getLongVaue(upload, 0);
+		return getLongValue(upload, 0);
 	}
 
 	public static void setUploadStamp(long value) {
-		setLongVaue(upload, value);
+		setLongValue(upload, value);
 	}
 
 	public static long getSavedSteps() {
-		return getLongVaue(userSteps, 0);
+		return getLongValue(userSteps, 0);
 	}
 
 	public static long getDownloadStamp() {
-		return getLongVaue(download, 0);
+		return getLongValue(download, 0);
 	}
 
 	public static void setDownloadStamp(long value) {
-		setLongVaue(download, value);
+		setLongValue(download, value);
 	}
 
 	public static long getUpdateStamp() {
-		return getLongVaue(update, 0);
+		return getLongValue(update, 0);
 	}
 
 	public static void setUpdateStamp(long value) {
-		setLongVaue(update, value);
+		setLongValue(update, value);
 	}
 
 	public static String getHearts() {
 		// Hearts are kept as a string with default "0", not as a number.
-		return getStringVaue(userHearts, "0");
+		return getStringValue(userHearts, "0");
 	}
 
 	public static void setHearts(String value) {
-		setStringVaue(userHearts, value);
+		setStringValue(userHearts, value);
 	}
 
 	public static String getTreasureTypes() {
-		return getStringVaue(treasureTypes, "");
+		return getStringValue(treasureTypes, "");
 	}
 
 	public static void setTreasureTypes(String value) {
-		setStringVaue(treasureTypes, value);
+		setStringValue(treasureTypes, value);
 	}
 
 	public static String getGiftTypes() {
-		return getStringVaue(giftTypes, "");
+		return getStringValue(giftTypes, "");
 	}
 
 	public static void setGiftTypes(String value) {
-		setStringVaue(giftTypes, value);
+		setStringValue(giftTypes, value);
 	}
 
 	public static void setDonatedProjects(String value) {
-		setStringVaue(donatedProjects, value);
+		setStringValue(donatedProjects, value);
 	}
 
 	public static String getDonatedProjects() {
-		return getStringVaue(donatedProjects, "");
+		return getStringValue(donatedProjects, "");
 	}
 
 	/**
@@ -190,79 +190,78 @@ public class IFGAppParams {
 	 * on, and GPS and login count as off.
 	 */
 	public static boolean isFirstUsing() {
-		return getBooleanVaue(isFirstUsing, true);
+		return getBooleanValue(isFirstUsing, true);
 	}
 
-	public static void updateFirstUsingSate(boolean value) {
-		setBooleanVaue(isFirstUsing, value);
+	public static void updateFirstUsingState(boolean value) {
+		setBooleanValue(isFirstUsing, value);
 	}
 
 	public static boolean isHomeGuidNeed() {
-		return getBooleanVaue(homeGuid, true);
+		return getBooleanValue(homeGuid, true);
 	}
 
 	public static void setHomeGuid(boolean value) {
-		setBooleanVaue(homeGuid, value);
+		setBooleanValue(homeGuid, value);
 	}
 
 	public static boolean isDatabaseGuidNeed() {
-		return getBooleanVaue(databaseGuid, true);
+		return getBooleanValue(databaseGuid, true);
 	}
 
 	public static void setDatabaseGuid(boolean value) {
-		setBooleanVaue(databaseGuid, value);
+		setBooleanValue(databaseGuid, value);
 	}
 
 	public static boolean isLogined() {
-		return getBooleanVaue(isLogined, false);
+		return getBooleanValue(isLogined, false);
 	}
 
 	public static void updateLoginState(boolean value) {
-		setBooleanVaue(isLogined, value);
+		setBooleanValue(isLogined, value);
 	}
 
 	public static void setPushState(boolean value) {
-		setBooleanVaue(isPushable, value);
+		setBooleanValue(isPushable, value);
 	}
 
 	public static boolean getPushState() {
-		return getBooleanVaue(isPushable, true);
+		return getBooleanValue(isPushable, true);
 	}
 
 	public static void setGPSState(boolean value) {
-		setBooleanVaue(isGPSLocationable, value);
+		setBooleanValue(isGPSLocationable, value);
 	}
 
 	public static String getUserToken() {
-		return getStringVaue(userToken, "");
+		return getStringValue(userToken, "");
 	}
 
 	public static void setUserToken(String token) {
-		setStringVaue(userToken, token);
+		setStringValue(userToken, token);
 	}
 
 	public static boolean getGPSState() {
-		boolean value = getBooleanVaue(isGPSLocationable, false);
-		return value;
+		return getBooleanValue(isGPSLocationable, false);
 	}
 
-	private static boolean getBooleanVaue(String key, boolean defaultvalue) {
+	private static boolean getBooleanValue(String key, boolean defaultvalue) {
 		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		return settings.getBoolean(key, defaultvalue);
 	}
 
-	private static String getStringVaue(String key, String defaultvalue) {
+	private static String getStringValue(String key, String defaultvalue) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		return settings.getString(key, defaultvalue);
 	}
 
-	private static int getIntVaue(String key, int defaultvalue) {
+	private static int getIntValue(String key, int defaultvalue) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		return settings.getInt(key, defaultvalue);
 	}
 
-	private static void setBooleanVaue(String key, boolean value) {
+	private static void setBooleanValue(String key, boolean value) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
@@ -271,28 +270,28 @@ public class IFGAppParams {
 		editor.commit();
 	}
 
-	private static void setStringVaue(String key, String value) {
+	private static void setStringValue(String key, String value) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
-	private static void setIntVaue(String key, int value) {
+	private static void setIntValue(String key, int value) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
-	private static long getLongVaue(String key, long defaultvalue) {
+	private static long getLongValue(String key, long defaultvalue) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		// getLong throws ClassCastException if the key was stored with another type, so each key
 		// must keep the type it is written with.
 		return settings.getLong(key, defaultvalue);
 	}
 
-	private static void setLongVaue(String key, long value) {
+	private static void setLongValue(String key, long value) {
 		SharedPreferences settings = mContext.getSharedPreferences(AppSetting, 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(key, value);

@@ -241,11 +241,11 @@ public class PictureUtil {
 		view.getWindowVisibleDisplayFrame(frame);
 		// frame.top is the status-bar offset. The bitmap is that much shorter than the display,
 		// and the decor view is drawn from its own top, so content below that height is clipped.
-		int stautsHeight = frame.top; 
+		int statusBarHeight = frame.top; 
 		int width = pActivity.getWindowManager().getDefaultDisplay().getWidth(); 
 		int height = pActivity.getWindowManager().getDefaultDisplay().getHeight(); 
 		// Example: at 1080x1920 with a 72 px offset, this allocates 1080*1848*4 bytes, about 8 MB.
-		Bitmap bitmap = Bitmap.createBitmap(width, height-stautsHeight, Bitmap.Config.ARGB_8888); 
+		Bitmap bitmap = Bitmap.createBitmap(width, height-statusBarHeight, Bitmap.Config.ARGB_8888); 
 		Canvas c = new Canvas(bitmap); 
 		view.draw(c); 
 		// savePicInSD strips the dot from the name, so this file is stored as abcdpng.png.
@@ -256,10 +256,10 @@ public class PictureUtil {
 		View view = pActivity.getWindow().getDecorView(); 
 		Rect frame = new Rect();
 		view.getWindowVisibleDisplayFrame(frame);
-		int stautsHeight = frame.top; 
+		int statusBarHeight = frame.top; 
 		int width = pActivity.getWindowManager().getDefaultDisplay().getWidth(); 
 		int height = pActivity.getWindowManager().getDefaultDisplay().getHeight(); 
-		Bitmap bitmap = Bitmap.createBitmap(width, height-stautsHeight, Bitmap.Config.ARGB_8888); 
+		Bitmap bitmap = Bitmap.createBitmap(width, height-statusBarHeight, Bitmap.Config.ARGB_8888); 
 		Canvas c = new Canvas(bitmap); 
 		view.draw(c); 
 		return bitmap; 
@@ -268,10 +268,10 @@ public class PictureUtil {
 		View view = pActivity.getWindow().getDecorView(); 
 		Rect frame = new Rect();
 		view.getWindowVisibleDisplayFrame(frame);
-		int stautsHeight = frame.top; 
+		int statusBarHeight = frame.top; 
 		int width = pActivity.getWindowManager().getDefaultDisplay().getWidth(); 
 		int height = pActivity.getWindowManager().getDefaultDisplay().getHeight(); 
-		Bitmap bitmap = Bitmap.createBitmap(width, height-stautsHeight, Bitmap.Config.ARGB_8888); 
+		Bitmap bitmap = Bitmap.createBitmap(width, height-statusBarHeight, Bitmap.Config.ARGB_8888); 
 		Canvas c = new Canvas(bitmap); 
 		view.draw(c); 
 		String path = savePicInSD(bitmap, "abcd.png");
@@ -515,7 +515,7 @@ public class PictureUtil {
 	 * @param strFileName
 	 * @return
 	 */
-	public static File savePic1AsFile(Bitmap b,String strFileName){
+	public static File savePicAsFile(Bitmap b,String strFileName){
 		String filePath = null;
 		File myCaptureFile = null;
 		if(b == null){
@@ -558,11 +558,11 @@ public class PictureUtil {
 	 * @param strFileName
 	 * @return
 	 */
-	public static Bitmap loadPic1(String strFileName){
+	public static Bitmap loadPic(String strFileName){
 		Bitmap bitmap = null;
 		if(strFileName == null)
 			return bitmap;
-		// Same last-segment rule as savePic1AsFile, so the two round-trip. A missing file gives
+		// Same last-segment rule as savePicAsFile, so the two round-trip. A missing file gives
 		// null.
 		String fileid = strFileName.substring(strFileName.lastIndexOf("/")+1);
 		String filePath = Environment.getExternalStorageDirectory() + "/" + pathDir + "/" + fileid;

@@ -44,10 +44,10 @@ public class PlayerUtil{
 		pauseBoatVoice();
 		playVoiceOnce(overSound);
 	}
-	public static void coinGetedVoice(){
+	public static void coinGotVoice(){
 		playVoiceOnce(coinSound);
 	}
-	public static void baoutVoice(){
+	public static void boatVoice(){
 		boatStream = playVoice(boatSound);
 	}
 	public static void stopBoatVoice(){

@@ -42,7 +42,7 @@ public class ShareUtil {
 	public static void sharePicTextContent(Activity context, Bitmap bitmap,
 			String content) {
 		// Every call saves the bitmap under the same name, shareName.
-		File f = PictureUtil.savePic1AsFile(bitmap, shareName);
+		File f = PictureUtil.savePicAsFile(bitmap, shareName);
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		// When saving returns null, no type is set and only the text extra is sent.
 		if (f != null) {

@@ -75,7 +75,7 @@ public class SkyFixedThreadPool {
 				SkyRunnable calltask = taskPool.getTask();
 				if (calltask != null) {
 					
-					// excute task
+					// execute task
 					Future<String> future = mCallService.submit(calltask);
 					try {
 						

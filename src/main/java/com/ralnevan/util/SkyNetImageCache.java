@@ -54,14 +54,14 @@ public class SkyNetImageCache implements SkyNetImageListener {
 	public static void release() {
 		// This iterates a snapshot because each remove calls entryRemoved, which copies the bitmap
 		// into the soft cache. That is why the soft cache is emptied second.
-		Iterator localIterator = sHardBitmapCache.snapshot().keySet()
+		Iterator<String> localIterator = sHardBitmapCache.snapshot().keySet()
 				.iterator();
-		Bitmap tmp__ = null;
+		Bitmap bitmap = null;
 		while (localIterator.hasNext()) {
-			String key = (String) localIterator.next();
-			tmp__ = sHardBitmapCache.remove(key);
-			if (tmp__ != null) {
-				tmp__.recycle();
+			String key = localIterator.next();
+			bitmap = sHardBitmapCache.remove(key);
+			if (bitmap != null) {
+				bitmap.recycle();
 			}
 		}
 		synchronized (sSoftBitmapCache) {
@@ -366,16 +366,14 @@ public class SkyNetImageCache implements SkyNetImageListener {
 	 * as in 5000x5000.
 	 */
 	protected boolean isBitmapOutOfSize(int cursize) {
-		int decodecount = decodemaxSize;
-		int getsize = cursize;
-		if (decodecount > 0) {
-			if (getsize >= decodecount) {
+		if (decodemaxSize > 0) {
+			if (cursize >= decodemaxSize) {
 				return true;
 			} else {
 				return false;
 			}
 		}
-		if (getsize >= (25 * 1000 * 1000)) {
+		if (cursize >= (25 * 1000 * 1000)) {
 			return true;
 		} else {
 			return false;

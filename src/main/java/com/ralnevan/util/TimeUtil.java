@@ -16,7 +16,7 @@ public class TimeUtil {
 	/**
 	 * This is the number of seconds in a day: 24 x 60 x 60.
 	 */
-	public final static int TIEMUINIT = 86400;
+	public final static int SECONDS_OF_DAY = 86400;
 	
 	
 
@@ -27,14 +27,11 @@ public class TimeUtil {
 		try {
 			Date date = simpledate.parse(titleData);
 			cal.setTime(date);
-			// Field 5 is Calendar.DATE, and adding carries across month and year ends. Unparsable
-			// input returns null.
-			cal.add(5, index);
+			// Adding carries across month and year ends. Unparsable input returns null.
+			cal.add(Calendar.DATE, index);
 			date = cal.getTime();
 
-			String dateTime_2 = simpledate.format(date);
-
-			return dateTime_2;
+			return simpledate.format(date);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
@@ -42,19 +39,17 @@ public class TimeUtil {
 
 	}
 
-	public static String getTheDayAfterByIndex1(String titleData, int index) {
+	public static String getChineseDayAfterByIndex(String titleData, int index) {
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy.MM.dd");
 		try {
 			Date date = simpledate.parse(titleData);
 			cal.setTime(date);
-			cal.add(5, index);
+			cal.add(Calendar.DATE, index);
 			date = cal.getTime();
 			// Input stays yyyy.MM.dd; only the output uses yyyy年MM月dd日.
 			SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日");
-			String dateTime_2 = s.format(date);
-
-			return dateTime_2;
+			return s.format(date);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
@@ -69,7 +64,7 @@ public class TimeUtil {
 			Date fromDate = simpledate.parse(fromSt);
 			long a = fromDate.getTime();
 			long b = currentTimeMillis();
-			int day = TIEMUINIT * 1000;
+			int day = SECONDS_OF_DAY * 1000;
 			// The day index is millis / 86,400,000, and the result is true when both values share
 			// an index. Both are on the 8-hour shifted clock.
 			long date1 = a / day;
@@ -86,12 +81,11 @@ public class TimeUtil {
 	}
 	
 	public static boolean compareDateWithCurrent(long time) {
-		SimpleDateFormat simpledate = new SimpleDateFormat("yyyy.MM.dd");
 		// time is compared as given against the shifted clock, so it must be on that same clock to
 		// match.
 		long a = time;
 		long b = currentTimeMillis();
-		int day = TIEMUINIT * 1000;
+		int day = SECONDS_OF_DAY * 1000;
 		long date1 = a / day;
 		long date2 = b / day;
 
@@ -112,10 +106,8 @@ public class TimeUtil {
 
 	public static String getCurrentStringTime() {
 		SimpleDateFormat simpledate = new SimpleDateFormat("HH:mm:ss");
-		Calendar c = Calendar.getInstance();
 		Date date = new Date();// current time
-		String currentTime = simpledate.format(date);
-		return currentTime;
+		return simpledate.format(date);
 	}
 
 	public static String getCurrentDay() {
@@ -133,8 +125,7 @@ public class TimeUtil {
 		Date date = new Date();
 		// This returns real epoch millis plus 28,800,000, and the day math in this class divides
 		// this shifted value.
-		long aaa = date.getTime() - TIMEZONEOFFSET * 60 * 1000;
-		return aaa;
+		return date.getTime() - TIMEZONEOFFSET * 60 * 1000;
 	}
 
 	public static long currentTimeStamp() {
@@ -145,10 +136,10 @@ public class TimeUtil {
 		return currentTimeMillis() / 1000;
 	}
 
-	public static long getCurrentZoreTimeStamp() {
+	public static long getCurrentZeroTimeStamp() {
 		long currentSt = getCurrentStamp();
 		// This truncates to a multiple of 86,400 s, so 100,000 becomes 86,400.
-		return currentSt - currentSt % 86400 ;
+		return currentSt - currentSt % SECONDS_OF_DAY ;
 	}
 
 	public static long getTimeStampByDate(String stdate) {
@@ -158,12 +149,11 @@ public class TimeUtil {
 		long aDate = 0;
 		try {
 			Date date1 = simpledate.parse(stdate);
-			SimpleDateFormat s = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 			c.setTime(date1);
 			// This adds the same 8 hours in seconds (28,800) and truncates to the day. It returns
 			// 0 on parse failure.
 			aDate = c.getTimeInMillis() / 1000-TIMEZONEOFFSET*60;
-			aDate = aDate - aDate % 86400;
+			aDate = aDate - aDate % SECONDS_OF_DAY;
 
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -178,12 +168,10 @@ public class TimeUtil {
 			Date date = simpledate.parse(titleData);
 			cal.setTime(date);
 			// A negative index moves the date forward.
-			cal.add(5, -index);
+			cal.add(Calendar.DATE, -index);
 			date = cal.getTime();
 
-			String dateTime_2 = simpledate.format(date);
-
-			return dateTime_2;
+			return simpledate.format(date);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}

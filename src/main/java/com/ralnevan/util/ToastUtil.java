@@ -35,7 +35,7 @@ public class ToastUtil {
 		toast.show();
 	}
 	
-	public static void showTextByresName(String resName, int duration) {
+	public static void showTextByResName(String resName, int duration) {
 		if (resName != null) {
 			if (toast != null) {
 				toast.cancel();

@@ -49,7 +49,7 @@ public class StepsTest extends SignedInApp {
 	}
 
 	private List<PedInMoment> today() throws Exception {
-		return MainActivity.mService.getSpecificPathData(TimeUtil.getCurrentZoreTimeStamp(), Long.MAX_VALUE);
+		return MainActivity.mService.getSpecificPathData(TimeUtil.getCurrentZeroTimeStamp(), Long.MAX_VALUE);
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class StepsTest extends SignedInApp {
 		host.walk(30);
 		int total = MainActivity.mService.getTotalSteps();
 		// The last step was taken yesterday.
-		stepData().userServiceData.accumulatedStamp = TimeUtil.getCurrentZoreTimeStamp() - 3600;
+		stepData().userServiceData.accumulatedStamp = TimeUtil.getCurrentZeroTimeStamp() - 3600;
 		host.walk(5);
 		assertEquals(4, MainActivity.mService.getCurrentSteps());
 		assertEquals(total + 5, MainActivity.mService.getTotalSteps());
@@ -141,9 +141,9 @@ public class StepsTest extends SignedInApp {
 	@Test
 	public void walksAreSyncedAndComeBackOnANewInstall() throws Exception {
 		// A walk of yesterday that was never uploaded.
-		storedPoint(TimeUtil.currentTimeStamp() - TimeUtil.getCurrentZoreTimeStamp() + 3600, 4321, PathKeeper.GPS_STOP_TYPE, -200f, -200f);
-		PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentZoreTimeStamp() - 7200);
-		PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp() - 86400);
+		storedPoint(TimeUtil.currentTimeStamp() - TimeUtil.getCurrentZeroTimeStamp() + 3600, 4321, PathKeeper.GPS_STOP_TYPE, -200f, -200f);
+		PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentZeroTimeStamp() - 7200);
+		PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZeroTimeStamp() - 86400);
 		// The user opens the app from its notification.
 		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		host.open(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.ralnevan.data.PagerLoopAdapter;
 import com.ralnevan.ui.DotViewPager;
 import com.ralnevan.ui.PedometerProgressBar;
-import com.ralnevan.ui.iwalk.BrawerContainer;
+import com.ralnevan.ui.iwalk.DrawerContainer;
 import com.ralnevan.ui.iwalk.HomePedometer;
 import com.ralnevan.ui.iwalk.IwalkProgressBar;
 import com.ralnevan.util.TimeUtil;
@@ -46,9 +46,9 @@ public class ViewsTest extends AppProcess {
 
 	@Test
 	public void aDrawerMadeInCodeOpensAndCloses() {
-		BrawerContainer drawer = new BrawerContainer(app);
-		drawer.openBrawer();
-		drawer.closeBrawer();
+		DrawerContainer drawer = new DrawerContainer(app);
+		drawer.openDrawer();
+		drawer.closeDrawer();
 		drawer.computeScroll();
 	}
 
@@ -58,7 +58,7 @@ public class ViewsTest extends AppProcess {
 		pedometer.StartComputeTime();
 		pedometer.stopTimer();
 		pedometer.StartComputeTime();
-		assertTrue(pedometer.isExcutingTime());
+		assertTrue(pedometer.isExecutingTime());
 		pedometer.stopTimer();
 	}
 

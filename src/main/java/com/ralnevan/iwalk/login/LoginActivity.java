@@ -67,7 +67,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,UICa
 		content = (SwitchView) findViewById(R.id.login_content);
 		content.setOnSizeChangedListener(this);
 		content.setOnClickListener(this);
-		content.setSSListener(this);
+		content.setScrollStateListener(this);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		init();
 	}

@@ -138,7 +138,7 @@ public class PersonalActivity extends ChildActivity implements
 		personal_nickname.setText(PlatformUtil.getInstance().appUserData.uiData.nickName);
 
 		// 设置头像
-		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, userIconR, userIconR);
+		Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, userIconR, userIconR);
 		if (bitmap != null) {
 			personal_icon.setImageBitmap(bitmap);
 		}
@@ -201,7 +201,7 @@ public class PersonalActivity extends ChildActivity implements
 		LogicService.addTask(TaskIDs.GET_PERSONAL_INFO, this);
 		LogicService.addTask(TaskIDs.GET_DONATED_PROJECTS, this);
 
-		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2()
+		Bitmap bitmap = ImageLoadUtil.getImageLoadUtil()
 				.getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, userIconR, userIconR);
 		if (bitmap != null) {
 			personal_icon.setImageBitmap(bitmap);
@@ -271,7 +271,7 @@ public class PersonalActivity extends ChildActivity implements
 				}
 			}
 		} else if (TaskIDs.ACTION_REFRESH_USERICON == taskId) { // 更新头像等
-			Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2()
+			Bitmap bitmap = ImageLoadUtil.getImageLoadUtil()
 					.getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, userIconR, userIconR);
 			if (bitmap != null) {
 				personal_icon.setImageBitmap(bitmap);

@@ -109,7 +109,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 		
 		// If the cache returns no bitmap now, the icon is left unset here. loadFinished sets it
 		// when the cache delivers one.
-		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, PersonalActivity.userIconR, PersonalActivity.userIconR);
+		Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getCircleBitmap(PlatformUtil.getInstance().appUserData.uiData.icon, this, PersonalActivity.userIconR, PersonalActivity.userIconR);
 
 		if(bitmap != null) {
 			user_icon.setImageBitmap(bitmap);
@@ -267,7 +267,7 @@ public class PersonalMore extends SubActivity implements SkyNetImageCache.ImageL
 					if(changedUserIcon != null) {
 						showDialog(PHOTOCROPLoading);
 						//上传到服务器的头像bitmap的路径
-						String filePath = ImageLoadUtil.getSkyNetImageCache_2().updateBitmapByCircle(
+						String filePath = ImageLoadUtil.getImageLoadUtil().updateBitmapByCircle(
 								changedUserIcon, 
 								PlatformUtil.getInstance().appUserData.uiData.icon, 
 								PersonalActivity.userIconR);

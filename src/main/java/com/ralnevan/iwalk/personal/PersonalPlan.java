@@ -57,7 +57,7 @@ public class PersonalPlan extends SubActivity implements SkyNetImageCache.ImageL
 		personal_plan_level.setText("LV." + PersonalActivity.level);
 		// The concatenation turns the long step count into text.
 		myPlan.setText("" + PlatformUtil.getInstance().appUserData.uiData.plansteps);
-		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getCircleBitmap(
+		Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getCircleBitmap(
 				PlatformUtil.getInstance().appUserData.uiData.icon, 
 				this, 
 				iconW, 

@@ -57,7 +57,7 @@ public class PersonalProject extends SubActivity implements UICallBack,SkyNetIma
 		setTitleText(R.string.personal_project_title);
 		LogicService.registerUIContent(this);
 		personal_project_user_icon = (ImageView) findViewById(R.id.personal_project_user_icon);
-		Bitmap bitmap = ImageLoadUtil.getSkyNetImageCache_2().getCircleBitmap(
+		Bitmap bitmap = ImageLoadUtil.getImageLoadUtil().getCircleBitmap(
 				PlatformUtil.getInstance().appUserData.uiData.icon, 
 				this, 
 				userIconR, 

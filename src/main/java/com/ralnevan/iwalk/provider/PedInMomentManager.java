@@ -88,7 +88,7 @@ public class PedInMomentManager implements PedInMomentProxy, UserServiceProxy {
 		synchronized (pedDataHelper) {
 			long startStamp = TimeUtil.getTimeStampByDate(stDate);
 			// The day window is in seconds and half-open: [start, start + 86,400).
-			long endStamp = startStamp+24*60*60;
+			long endStamp = startStamp+TimeUtil.SECONDS_OF_DAY;
 			SQLiteDatabase db = pedDataHelper.getReadableDatabase();
 			ArrayList<PedInMoment> list = new ArrayList<PedInMoment>();
 			// Real latitudes lie in -90..90, so only rows with a latitude at or below -200 are
@@ -192,7 +192,7 @@ public class PedInMomentManager implements PedInMomentProxy, UserServiceProxy {
 	public PedInMoment queryLastInOneDay(String stDate) {
 		synchronized (pedDataHelper) {
 			long startStamp = TimeUtil.getTimeStampByDate(stDate);
-			long endStamp = startStamp+24*60*60;
+			long endStamp = startStamp+TimeUtil.SECONDS_OF_DAY;
 			
 			SQLiteDatabase db = pedDataHelper.getReadableDatabase();
 			PedInMoment pedometer = new PedInMoment();

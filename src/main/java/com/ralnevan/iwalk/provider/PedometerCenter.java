@@ -112,7 +112,7 @@ public class PedometerCenter {
 	public String getCurrentPedometerDateByIndex(int index) {
 		String result = "";
 		if (index >= 0 && index < pedometers.size())
-			result = TimeUtil.getTheDayAfterByIndex1(endpoint[0], index);
+			result = TimeUtil.getChineseDayAfterByIndex(endpoint[0], index);
 		return result;
 	}
 

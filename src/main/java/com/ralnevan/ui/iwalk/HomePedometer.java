@@ -71,7 +71,7 @@ public class HomePedometer extends RelativeLayout {
 	private TextView currentDistance = null; // 当前公里数
 	private TextView currentCalories = null; // 当前卡路里
 
-	private TextView excutedTime = null; // 当前执行时间
+	private TextView executedTime = null; // 当前执行时间
 	private TextView heartNumber = null; // 心率值
 	private TextView totalDis = null; // 总公里数
 	private ImageView logo = null; // 进度条中间的logo
@@ -79,18 +79,18 @@ public class HomePedometer extends RelativeLayout {
 	private Context mContext = null; // 上下新环境
 	private PedometerData pedoData = new PedometerData(); // 数据源
 	private Calendar cal = null; // 日历
-	private boolean timeExcuting = false;
+	private boolean timeExecuting = false;
 
 	/**** 时间计算 ****/
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			setExcutedTime();
+			setExecutedTime();
 		}
 	};
 	/**
 	 * The Timer runs on its own thread and only posts a message. The handler then runs
-	 * setExcutedTime on the thread that built this view, where text can be updated.
+	 * setExecutedTime on the thread that built this view, where text can be updated.
 	 */
 	private Timer timer = null;
 	private TimerTask task = null;
@@ -125,8 +125,8 @@ public class HomePedometer extends RelativeLayout {
 	}
 
 	// 是否正在执行时间
-	public boolean isExcutingTime() {
-		return timeExcuting;
+	public boolean isExecutingTime() {
+		return timeExecuting;
 	}
 
 	/**
@@ -135,11 +135,11 @@ public class HomePedometer extends RelativeLayout {
 	 * @param parent
 	 */
 	private void generatePedometerProgress(RelativeLayout parent) {
-		RelativeLayout.LayoutParams pro_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams pro_params = new RelativeLayout.LayoutParams(
 				progressW, progressW);
-		pro_pramas.addRule(CENTER_HORIZONTAL);
+		pro_params.addRule(CENTER_HORIZONTAL);
 		pedometer = new PedometerProgressBar(mContext);
-		pedometer.setLayoutParams(pro_pramas);
+		pedometer.setLayoutParams(pro_params);
 		pedometer.setId(progressID);
 
 		PedoProgressData prodata = new PedoProgressData();
@@ -151,7 +151,7 @@ public class HomePedometer extends RelativeLayout {
 		prodata.progress = pedoData.currentSteps;
 		prodata.roundWidth = proRoundW;
 
-		prodata.roundColor = IFGAppParams.LitterGray;
+		prodata.roundColor = IFGAppParams.LightGray;
 		prodata.roundProgressColor = IFGAppParams.Green;
 
 		pedometer.setProData(prodata);
@@ -170,11 +170,11 @@ public class HomePedometer extends RelativeLayout {
 	 */
 	public void generateGPSState(RelativeLayout parent) {
 		gpsState = new ImageView(mContext);
-		RelativeLayout.LayoutParams gps_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams gps_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		gps_pramas.addRule(ALIGN_PARENT_RIGHT);
-		gpsState.setLayoutParams(gps_pramas);
+		gps_params.addRule(ALIGN_PARENT_RIGHT);
+		gpsState.setLayoutParams(gps_params);
 		gpsState.setId(gpsStateID);
 		gpsState.setImageResource(R.drawable.home_gps_tip);
 		// Without a bound service the icon keeps the default visibility, VISIBLE. A
@@ -212,41 +212,41 @@ public class HomePedometer extends RelativeLayout {
 	 */
 	private void generateTotalStepTitle(RelativeLayout parent) {
 		Bitmap bitmap = null;
-		RelativeLayout.LayoutParams logo_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams logo_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		bitmap = PictureUtil.decodeBitmapByDefault(R.drawable.home_bg_circle);
-		logo_pramas.addRule(CENTER_HORIZONTAL);
-		logo_pramas.addRule(ALIGN_TOP, progressID);
+		logo_params.addRule(CENTER_HORIZONTAL);
+		logo_params.addRule(ALIGN_TOP, progressID);
 		// This top margin centres the circle bitmap inside the ring, lifted by half of
 		// Y_value(20). For example, ring 600, bitmap 400 and offset 20 give (600 - 400 - 20) / 2 =
 		// 90.
-		logo_pramas
+		logo_params
 				.setMargins(
 						0,
 						(progressW - bitmap.getHeight() - ScreenUtil.Y_value(20)) / 2,
 						0, 0);
 		logo = new ImageView(mContext);
-		logo.setLayoutParams(logo_pramas);
+		logo.setLayoutParams(logo_params);
 		logo.setImageBitmap(bitmap);
 		parent.addView(logo);
 
 		// 总步数
-		LayoutParams stepTitle_pramas = new LayoutParams(-2, -2);
-		stepTitle_pramas.addRule(CENTER_HORIZONTAL);
-		stepTitle_pramas
+		LayoutParams stepTitle_params = new LayoutParams(-2, -2);
+		stepTitle_params.addRule(CENTER_HORIZONTAL);
+		stepTitle_params
 				.setMargins(
 						0,
 						mContext.getResources().getDimensionPixelSize(
 								R.dimen.home_pedometer_totalstep_mar_top), 0, 0);
-		stepTitle_pramas.addRule(ALIGN_PARENT_TOP);
+		stepTitle_params.addRule(ALIGN_PARENT_TOP);
 		currSteps = new TextView(mContext);
-		currSteps.setLayoutParams(stepTitle_pramas);
+		currSteps.setLayoutParams(stepTitle_params);
 		currSteps.setTextColor(IFGAppParams.Green);
 		currSteps.setText(String.valueOf(pedoData.currentSteps));
 		currSteps.setTextSize(totalSize);
 		parent.addView(currSteps);
 
-		generateExcutedTime(parent);
+		generateExecutedTime(parent);
 
 		generateCurrentSteps(parent);
 		generateCalories(parent);
@@ -259,30 +259,30 @@ public class HomePedometer extends RelativeLayout {
 	 * @param parent
 	 */
 	private void generateHeartNumber(RelativeLayout parent) {
-		RelativeLayout.LayoutParams heart_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams heart_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		heart_pramas.addRule(RelativeLayout.BELOW, progressID);
-		heart_pramas.setMargins(0, marginHeartTop, 0, 0);
-		heart_pramas.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		heart_params.addRule(RelativeLayout.BELOW, progressID);
+		heart_params.setMargins(0, marginHeartTop, 0, 0);
+		heart_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		RelativeLayout heart_parent = new RelativeLayout(mContext);
-		heart_parent.setLayoutParams(heart_pramas);
+		heart_parent.setLayoutParams(heart_params);
 
-		RelativeLayout.LayoutParams heart_icon_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams heart_icon_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		heart_icon_pramas.addRule(RelativeLayout.CENTER_VERTICAL);
+		heart_icon_params.addRule(RelativeLayout.CENTER_VERTICAL);
 		ImageView heart_icon = new ImageView(mContext);
 		heart_icon.setId(heartIconID);
 		heart_icon.setImageResource(R.drawable.general_heart);
-		heart_parent.addView(heart_icon, heart_icon_pramas);
+		heart_parent.addView(heart_icon, heart_icon_params);
 
-		RelativeLayout.LayoutParams number_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams number_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		number_pramas.addRule(RelativeLayout.CENTER_VERTICAL);
-		number_pramas.addRule(RelativeLayout.RIGHT_OF, heartIconID);
-		number_pramas.setMargins(marginUnitLeft, 0, 0, 0);
+		number_params.addRule(RelativeLayout.CENTER_VERTICAL);
+		number_params.addRule(RelativeLayout.RIGHT_OF, heartIconID);
+		number_params.setMargins(marginUnitLeft, 0, 0, 0);
 		heartNumber = new TextView(mContext);
-		heartNumber.setLayoutParams(number_pramas);
+		heartNumber.setLayoutParams(number_params);
 		heartNumber.setTextColor(IFGAppParams.Black);
 		// Shows the heart value from default data. Later text comes from setProgress or
 		// updateHeartNumber.
@@ -299,52 +299,52 @@ public class HomePedometer extends RelativeLayout {
 	 * @param parent
 	 */
 	private void generateCurrentSteps(RelativeLayout parent) {
-		RelativeLayout.LayoutParams steps_parent_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams steps_parent_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		steps_parent_pramas.addRule(RelativeLayout.BELOW, progressID);
-		steps_parent_pramas.setMargins(marginCurrentStepLeft, 0, 0, 0);
+		steps_parent_params.addRule(RelativeLayout.BELOW, progressID);
+		steps_parent_params.setMargins(marginCurrentStepLeft, 0, 0, 0);
 		RelativeLayout steps_parent = new RelativeLayout(mContext);
-		parent.addView(steps_parent, steps_parent_pramas);
+		parent.addView(steps_parent, steps_parent_params);
 
-		RelativeLayout.LayoutParams currentSteps_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams currentSteps_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		currentSteps_pramas.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		currentSteps_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		currentDistance = new TextView(mContext);
 		currentDistance.setId(currentStepID);
-		currentDistance.setLayoutParams(currentSteps_pramas);
+		currentDistance.setLayoutParams(currentSteps_params);
 		currentDistance.setTextColor(IFGAppParams.Green);
 		currentDistance.setText(String.valueOf(PedometerUtil
 				.computeDistance(pedoData.currentSteps)));
 		currentDistance.setTextSize(currentSize);
 		steps_parent.addView(currentDistance);
 
-		RelativeLayout.LayoutParams icon_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		icon_pramas.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		icon_pramas.addRule(RelativeLayout.BELOW, currentStepID);
+		icon_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		icon_params.addRule(RelativeLayout.BELOW, currentStepID);
 		RelativeLayout icon = new RelativeLayout(mContext);
-		icon.setLayoutParams(icon_pramas);
+		icon.setLayoutParams(icon_params);
 
-		RelativeLayout.LayoutParams dis_logo_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams dis_logo_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		dis_logo_pramas.addRule(RelativeLayout.CENTER_VERTICAL);
+		dis_logo_params.addRule(RelativeLayout.CENTER_VERTICAL);
 		ImageView dis_logo = new ImageView(mContext);
 		dis_logo.setId(currentStepLogoID);
 		dis_logo.setImageResource(R.drawable.general_label_distance);
-		icon.addView(dis_logo, dis_logo_pramas);
+		icon.addView(dis_logo, dis_logo_params);
 
-		RelativeLayout.LayoutParams dis_unit_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams dis_unit_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		dis_unit_pramas.addRule(RelativeLayout.CENTER_VERTICAL);
-		dis_unit_pramas.setMargins(marginUnitLeft, 0, 0, 0);
-		dis_unit_pramas.addRule(RelativeLayout.RIGHT_OF, currentStepLogoID);
+		dis_unit_params.addRule(RelativeLayout.CENTER_VERTICAL);
+		dis_unit_params.setMargins(marginUnitLeft, 0, 0, 0);
+		dis_unit_params.addRule(RelativeLayout.RIGHT_OF, currentStepLogoID);
 		TextView dis_unit = new TextView(mContext);
 		dis_unit.setId(currentStepUnitID);
 		dis_unit.setText(R.string.home_distance);
 		dis_unit.setGravity(Gravity.BOTTOM);
 		dis_unit.setTextColor(IFGAppParams.DeepGray);
-		dis_unit.setLayoutParams(dis_unit_pramas);
+		dis_unit.setLayoutParams(dis_unit_params);
 		dis_unit.setTextSize(unitSize);
 		icon.addView(dis_unit);
 
@@ -357,52 +357,52 @@ public class HomePedometer extends RelativeLayout {
 	 * @param parent
 	 */
 	private void generateCalories(RelativeLayout parent) {
-		RelativeLayout.LayoutParams calories_parent_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams calories_parent_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		calories_parent_pramas.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		calories_parent_pramas.addRule(RelativeLayout.BELOW, progressID);
-		calories_parent_pramas.setMargins(0, 0, marginCaloriesRight, 0);
+		calories_parent_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		calories_parent_params.addRule(RelativeLayout.BELOW, progressID);
+		calories_parent_params.setMargins(0, 0, marginCaloriesRight, 0);
 		RelativeLayout calories_parent = new RelativeLayout(mContext);
-		parent.addView(calories_parent, calories_parent_pramas);
+		parent.addView(calories_parent, calories_parent_params);
 
-		RelativeLayout.LayoutParams calories_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams calories_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		calories_pramas.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		calories_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		currentCalories = new TextView(mContext);
 		currentCalories.setId(caloriesID);
-		currentCalories.setLayoutParams(calories_pramas);
+		currentCalories.setLayoutParams(calories_params);
 		currentCalories.setTextColor(IFGAppParams.Green);
 		currentCalories.setText(String.valueOf(pedoData.calories));
 		currentCalories.setTextSize(currentSize);
 		calories_parent.addView(currentCalories);
 
-		RelativeLayout.LayoutParams icon_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams icon_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		icon_pramas.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		icon_pramas.addRule(RelativeLayout.BELOW, caloriesID);
+		icon_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		icon_params.addRule(RelativeLayout.BELOW, caloriesID);
 		RelativeLayout icon = new RelativeLayout(mContext);
-		icon.setLayoutParams(icon_pramas);
+		icon.setLayoutParams(icon_params);
 
-		RelativeLayout.LayoutParams cal_logo_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cal_logo_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		cal_logo_pramas.addRule(RelativeLayout.CENTER_VERTICAL);
+		cal_logo_params.addRule(RelativeLayout.CENTER_VERTICAL);
 		ImageView cal_logo = new ImageView(mContext);
 		cal_logo.setId(caloriesLogoID);
 		cal_logo.setImageResource(R.drawable.general_label_cal);
-		icon.addView(cal_logo, cal_logo_pramas);
+		icon.addView(cal_logo, cal_logo_params);
 
-		RelativeLayout.LayoutParams cal_unit_pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams cal_unit_params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		cal_unit_pramas.addRule(RelativeLayout.CENTER_VERTICAL);
-		cal_unit_pramas.setMargins(marginUnitLeft, 0, 0, 0);
-		cal_unit_pramas.addRule(RelativeLayout.RIGHT_OF, caloriesLogoID);
+		cal_unit_params.addRule(RelativeLayout.CENTER_VERTICAL);
+		cal_unit_params.setMargins(marginUnitLeft, 0, 0, 0);
+		cal_unit_params.addRule(RelativeLayout.RIGHT_OF, caloriesLogoID);
 		TextView cal_unit = new TextView(mContext);
 		cal_unit.setId(caloriesUnitID);
 		cal_unit.setText(R.string.home_calories);
 		cal_unit.setGravity(Gravity.BOTTOM);
 		cal_unit.setTextColor(IFGAppParams.DeepGray);
-		cal_unit.setLayoutParams(cal_unit_pramas);
+		cal_unit.setLayoutParams(cal_unit_params);
 		cal_unit.setTextSize(unitSize);
 		icon.addView(cal_unit);
 
@@ -414,41 +414,41 @@ public class HomePedometer extends RelativeLayout {
 	 * 
 	 * @param parent
 	 */
-	private void generateExcutedTime(RelativeLayout parent) {
-		LayoutParams time_parent_pramas = new LayoutParams(-2, -2);
-		time_parent_pramas
+	private void generateExecutedTime(RelativeLayout parent) {
+		LayoutParams time_parent_params = new LayoutParams(-2, -2);
+		time_parent_params
 				.setMargins(
 						0,
 						mContext.getResources().getDimensionPixelSize(
 								R.dimen.home_pedometer_plan_mar_top), 0, 0);
-		time_parent_pramas.addRule(ALIGN_PARENT_TOP);
-		time_parent_pramas.addRule(CENTER_HORIZONTAL);
+		time_parent_params.addRule(ALIGN_PARENT_TOP);
+		time_parent_params.addRule(CENTER_HORIZONTAL);
 		RelativeLayout time_parent = new RelativeLayout(mContext);
-		time_parent.setLayoutParams(time_parent_pramas);
+		time_parent.setLayoutParams(time_parent_params);
 
-		LayoutParams time_pramas = new LayoutParams(-2, -2);
-		time_pramas.addRule(RIGHT_OF, timeIconID);
-		time_pramas.addRule(CENTER_VERTICAL);
-		time_pramas.setMargins(marginUnitLeft, 0, 0, 0);
-		excutedTime = new TextView(mContext);
-		excutedTime.setLayoutParams(time_pramas);
-		excutedTime.setTextColor(IFGAppParams.DeepGray);
-		excutedTime.setText(mContext.getResources().getString(
+		LayoutParams time_params = new LayoutParams(-2, -2);
+		time_params.addRule(RIGHT_OF, timeIconID);
+		time_params.addRule(CENTER_VERTICAL);
+		time_params.setMargins(marginUnitLeft, 0, 0, 0);
+		executedTime = new TextView(mContext);
+		executedTime.setLayoutParams(time_params);
+		executedTime.setTextColor(IFGAppParams.DeepGray);
+		executedTime.setText(mContext.getResources().getString(
 				R.string.home_plan_title));
-		excutedTime.setTextSize(timeSize);
-		time_parent.addView(excutedTime);
+		executedTime.setTextSize(timeSize);
+		time_parent.addView(executedTime);
 		parent.addView(time_parent);
 
-		LayoutParams totalDis_pramas = new LayoutParams(-2, -2);
-		totalDis_pramas
+		LayoutParams totalDis_params = new LayoutParams(-2, -2);
+		totalDis_params
 				.setMargins(
 						0,
 						mContext.getResources().getDimensionPixelSize(
 								R.dimen.home_pedometer_totaldis_mar_top), 0, 0);
-		totalDis_pramas.addRule(ALIGN_PARENT_TOP);
-		totalDis_pramas.addRule(CENTER_HORIZONTAL);
+		totalDis_params.addRule(ALIGN_PARENT_TOP);
+		totalDis_params.addRule(CENTER_HORIZONTAL);
 		totalDis = new TextView(mContext);
-		totalDis.setLayoutParams(totalDis_pramas);
+		totalDis.setLayoutParams(totalDis_params);
 		totalDis.setGravity(Gravity.CENTER);
 		totalDis.setTextColor(IFGAppParams.DeepGray);
 		totalDis.setLineSpacing(0.0f, 1.0f);
@@ -463,7 +463,7 @@ public class HomePedometer extends RelativeLayout {
 	 */
 	public void stopTimer() {
 		if (timer != null) {
-			timeExcuting = false;
+			timeExecuting = false;
 			timer.cancel();
 		}
 	}
@@ -492,7 +492,7 @@ public class HomePedometer extends RelativeLayout {
 				* 100;
 		proPlanValue = proPlanValue >= 0 ? proPlanValue : 0;
 		proPlanValue = proPlanValue <= 100 ? proPlanValue : 100;
-		excutedTime
+		executedTime
 				.setText(new StringBuilder(mContext.getResources().getString(
 						R.string.home_plan_title))
 						.append(PedometerUtil.twoPointFloat(proPlanValue))
@@ -530,7 +530,7 @@ public class HomePedometer extends RelativeLayout {
 	public void StartComputeTime() {
 		// A TimerTask is scheduled once and a cancelled Timer rejects schedule, so each start takes
 		// a new timer and task.
-		timeExcuting = true;
+		timeExecuting = true;
 		pedoData.initialM = System.currentTimeMillis();
 		timer = new Timer();
 		task = new TimerTask() {
@@ -546,7 +546,7 @@ public class HomePedometer extends RelativeLayout {
 	/**
 	 * 设置 执行 的 时间
 	 */
-	public void setExcutedTime() {
+	public void setExecutedTime() {
 		// Elapsed time since StartComputeTime is split into fields under the GMT calendar set in
 		// init.
 		pedoData.totalM = System.currentTimeMillis() - pedoData.initialM;
@@ -555,7 +555,7 @@ public class HomePedometer extends RelativeLayout {
 		int h = cal.get(Calendar.HOUR_OF_DAY);
 		int m = cal.get(Calendar.MINUTE);
 		int s = cal.get(Calendar.SECOND);
-		excutedTime
+		executedTime
 				.setText(new StringBuilder(formTimeValueA(h)).append(":")
 						.append(formTimeValueB(m)).append(":")
 						.append(formTimeValueB(s)).toString());

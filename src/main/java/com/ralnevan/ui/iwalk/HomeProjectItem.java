@@ -77,7 +77,7 @@ public class HomeProjectItem extends View implements SkyNetImageCache.ImageLoadL
 		this.itemData = data;
 		// This may return null until the download ends. loadFinished then supplies the icon, and
 		// onDraw skips the icon in the meantime.
-		iconBitmap = ImageLoadUtil.getSkyNetImageCache_2().getHeartBitmapFromNet(data.icon, this, iconWidth, iconHeight);
+		iconBitmap = ImageLoadUtil.getImageLoadUtil().getHeartBitmapFromNet(data.icon, this, iconWidth, iconHeight);
 
 		// 设置进度条,按额度设置圆角
 		int width = (int) (barTargetWidth * itemData.progress);
@@ -95,7 +95,7 @@ public class HomeProjectItem extends View implements SkyNetImageCache.ImageLoadL
 
 	private void init() {
 		// The bar colour is picked at random once per view, so it stays fixed for the view's life.
-		barTarget = PictureUtil.decodeBitmapByDefault(getrateBarColor());
+		barTarget = PictureUtil.decodeBitmapByDefault(generateBarColor());
 		barTargetWidth = barTarget.getWidth();
 		barTargetHeight = barTarget.getHeight();
 		barBg = PictureUtil.getRoundRectBitmap(mContext,
@@ -168,7 +168,7 @@ public class HomeProjectItem extends View implements SkyNetImageCache.ImageLoadL
 	 * 
 	 * @return
 	 */
-	private int getrateBarColor() {
+	private int generateBarColor() {
 		int barColor = R.drawable.general_bar_green;
 		// nextInt(3) gives 0, 1 or 2: 0 picks blue, 2 picks orange and 1 keeps green.
 		int barType = IFGAppParams.random.nextInt(3);

@@ -59,12 +59,12 @@ public class IwalkProgressBar extends View {
 		canvas.drawBitmap(PictureUtil.getRoundRectBitmap(mContext, bg, progressRound), 0, 0, new Paint());
 
 		// 设置进度进度条,按额度设置圆角
-		Bitmap barmaybe = PictureUtil.decodeBitmapByDefault(R.drawable.person_bar_green);
+		Bitmap fullBar = PictureUtil.decodeBitmapByDefault(R.drawable.person_bar_green);
 		// This crops the green image to the percent share, e.g. 67 on a 300 px image gives 201 px.
 		// The crop keeps at least one pixel, and progress must stay at most 100, since
 		// createBitmap throws for a width of 0 or one beyond the image.
-		Bitmap bar = Bitmap.createBitmap(barmaybe, 0, 0, Math.max(1, (int) (barmaybe.getWidth() * ((float) itemData.progress / 100))),
-				barmaybe.getHeight());
+		Bitmap bar = Bitmap.createBitmap(fullBar, 0, 0, Math.max(1, (int) (fullBar.getWidth() * ((float) itemData.progress / 100))),
+				fullBar.getHeight());
 		canvas.drawBitmap(PictureUtil.getRoundRectBitmap(mContext, bar, progressRound), 0, 0, new Paint());
 
 		// 进度数字
@@ -80,7 +80,7 @@ public class IwalkProgressBar extends View {
 	 * 
 	 * @return
 	 */
-	private int getrateBarColor() {
+	private int generateBarColor() {
 		int barColor = R.drawable.general_bar_green;
 		int barType = IFGAppParams.random.nextInt(3);
 		if (barType == 0) {

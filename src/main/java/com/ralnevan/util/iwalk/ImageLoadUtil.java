@@ -29,17 +29,17 @@ public class ImageLoadUtil extends SkyNetImageCache {
 
 	public static SkyNetImageCache getSkyNetImageCache() {
 
-		return getSkyNetImageCache_2();
+		return getImageLoadUtil();
 
 	}
 
 	/**
-	 * Created eagerly. getSkyNetImageCache and getSkyNetImageCache_2 both return this one
+	 * Created eagerly. getSkyNetImageCache and getImageLoadUtil both return this one
 	 * instance.
 	 */
 	private static ImageLoadUtil imageCache = new ImageLoadUtil();
 
-	public static ImageLoadUtil getSkyNetImageCache_2() {
+	public static ImageLoadUtil getImageLoadUtil() {
 		return imageCache;
 	}
 	
@@ -50,16 +50,16 @@ public class ImageLoadUtil extends SkyNetImageCache {
 	public static final String circleTar = "circle";
 	
 	
-	public String updateBitmapByCircle( Bitmap btm, String url, int radios ){
+	public String updateBitmapByCircle( Bitmap btm, String url, int radius ){
 		String filePath = null;
 		
 		// When clipping returns null, nothing is cached or saved and the method returns null.
-		Bitmap bitmap = PictureUtil.getCircleBitmap(btm, radios);
+		Bitmap bitmap = PictureUtil.getCircleBitmap(btm, radius);
 		if(bitmap != null){
 	    	// The key repeats the radius in place of width and height. It matches the circle lookup
-	    	// only when the requested width and height both equal radios. For example, url "a" with
-	    	// radios 40 gives "circlea4040".
-	    	String urlKey = circleTar + url + String.valueOf(radios) + String.valueOf(radios);
+	    	// only when the requested width and height both equal radius. For example, url "a" with
+	    	// radius 40 gives "circlea4040".
+	    	String urlKey = circleTar + url + String.valueOf(radius) + String.valueOf(radius);
 			putBitmap(urlKey, bitmap);
 			filePath  = PictureUtil.savePicInSD( circleTar, bitmap, url);
 		}
@@ -194,7 +194,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 	
 
 	
-	private Bitmap getCircleBitmapEx(String key, ImageLoadListener listener , int width , int height, int radios, boolean net) {
+	private Bitmap getCircleBitmapEx(String key, ImageLoadListener listener , int width , int height, int radius, boolean net) {
 
 		String urlKey = null;
 		Bitmap bitmap = null;
@@ -227,9 +227,9 @@ public class ImageLoadUtil extends SkyNetImageCache {
 			}
 			
 			if(net){
-				bitmap = loadCircleNetByUrl(key, listener , width , height, radios);
+				bitmap = loadCircleNetByUrl(key, listener , width , height, radius);
 			}else{
-				bitmap = loadCircleByUrl(key, listener , width , height, radios);
+				bitmap = loadCircleByUrl(key, listener , width , height, radius);
 			}
 		}
 
@@ -254,16 +254,16 @@ public class ImageLoadUtil extends SkyNetImageCache {
 
 	}
 	
-	public Bitmap loadCircleByUrl(String url, ImageLoadListener mListener , int width , int height, int radios) {
+	public Bitmap loadCircleByUrl(String url, ImageLoadListener mListener , int width , int height, int radius) {
 
-		threadPool.execute(new CircleImageHttpLoader(url, mListener , width , height, radios));
+		threadPool.execute(new CircleImageHttpLoader(url, mListener , width , height, radius));
 		return null;
 
 	}
 	
-	public Bitmap loadCircleNetByUrl(String url, ImageLoadListener mListener, int width , int height, int radios) {
+	public Bitmap loadCircleNetByUrl(String url, ImageLoadListener mListener, int width , int height, int radius) {
 
-		threadPool.execute(new CircleImageHttpLoader(url, mListener , width , height, radios, true));
+		threadPool.execute(new CircleImageHttpLoader(url, mListener , width , height, radius, true));
 		return null;
 
 	}
@@ -416,7 +416,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 	
 	
 	/**
-	 * Same flow as HeartImageHttpLoader, but it clips to a circle of radius radios and never adds
+	 * Same flow as HeartImageHttpLoader, but it clips to a circle of radius radius and never adds
 	 * failed urls to badUrls.
 	 */
 	public class CircleImageHttpLoader extends SkyRunnable {
@@ -424,24 +424,24 @@ public class ImageLoadUtil extends SkyNetImageCache {
 		private ImageLoadListener mListener = null;
 		private int width = 0;
 		private int height = 0;
-		private int radios = 0;
-		private boolean netFisrt = false;
+		private int radius = 0;
+		private boolean netFirst = false;
 
-		CircleImageHttpLoader(String url, ImageLoadListener listener, int _width , int _height, int _radios) {
+		CircleImageHttpLoader(String url, ImageLoadListener listener, int _width , int _height, int _radius) {
 			this.murl = url;
 			this.mListener = listener;
 			width = _width;
 			height = _height;
-			radios = _radios;
+			radius = _radius;
 		}
 		
-		CircleImageHttpLoader(String url, ImageLoadListener listener, int _width , int _height, int _radios, boolean net) {
+		CircleImageHttpLoader(String url, ImageLoadListener listener, int _width , int _height, int _radius, boolean net) {
 			this.murl = url;
 			this.mListener = listener;
 			width = _width;
 			height = _height;
-			radios = _radios;
-			netFisrt = net;
+			radius = _radius;
+			netFirst = net;
 		}
 		
 
@@ -481,7 +481,7 @@ public class ImageLoadUtil extends SkyNetImageCache {
 	        	if(mListener != null)
 		        	mListener.loadFinished(murl, bitmap);
 	        	
-	        	if(!netFisrt)
+	        	if(!netFirst)
 	        		return murl;
 			}
 
@@ -497,9 +497,9 @@ public class ImageLoadUtil extends SkyNetImageCache {
 						bitmapTar = bitmap;
 					}
 
-					// radios is not checked against the scaled size. The public getters pass width
+					// radius is not checked against the scaled size. The public getters pass width
 					// / 2.
-					bitmapTar = PictureUtil.getCircleBitmap(bitmapTar, radios);
+					bitmapTar = PictureUtil.getCircleBitmap(bitmapTar, radius);
 					putBitmap(urlKey, bitmapTar);
 					if (mListener != null) {
 						mListener.loadFinished(murl, bitmapTar);

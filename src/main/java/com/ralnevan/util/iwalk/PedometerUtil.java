@@ -14,25 +14,23 @@ public class PedometerUtil {
 		// Each step counts as 0.7 m, and dividing by 1000 gives km. For example, 10000 steps gives
 		// 7.00.
 		step = steps * step/1000;
-		String distance = twoPointFloat(step);
-		return distance;
+		return twoPointFloat(step);
 	}
 	//每一步按0.0416kcal计算，我们在UI上要的是千卡
 	public static String computeCalories(long steps){
 		// For example, 10000 steps gives 416.00 kcal. 300000 steps gives 12480, with no decimals.
-		float calories = (float) (0.0416) * steps;
+		float calories = 0.0416f * steps;
 		DecimalFormat fnum;
 		if (floatPointMax <= calories)
 		{
-			fnum = new java.text.DecimalFormat("##0");
+			fnum = new DecimalFormat("##0");
 		}
 		else
 		{
-			fnum = new java.text.DecimalFormat("##0.00");
+			fnum = new DecimalFormat("##0.00");
 		}
 		
-		String dd =fnum.format(calories);
-		return dd;
+		return fnum.format(calories);
 	}
 	
 	public static boolean isLengthEnough(String mobiles,int length)
@@ -50,15 +48,14 @@ public class PedometerUtil {
 		DecimalFormat fnum;
 		if (floatPointMax <= value)
 		{
-			fnum = new java.text.DecimalFormat("##0");
+			fnum = new DecimalFormat("##0");
 		}
 		else
 		{
-			fnum = new java.text.DecimalFormat("##0.00");
+			fnum = new DecimalFormat("##0.00");
 		}
 		
-		String dd =fnum.format(value);
-		return dd;
+		return fnum.format(value);
 	}
 
 }

@@ -12,6 +12,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import com.ralnevan.data.LocalUserData;
 import com.ralnevan.iwalk.MainActivity;
 import com.ralnevan.logic.LogicService;
+import com.ralnevan.logic.TaskHead.TaskIDs;
 import com.ralnevan.logic.UICallBack;
 import com.ralnevan.util.IFGAppParams;
 import com.ralnevan.util.TimeUtil;
@@ -116,7 +117,7 @@ public class PlatformUtil {
 				// Signal 39 is sent only when the remote switch succeeds. When mService is null,
 				// nothing happens.
 				isEnable = MainActivity.mService.switchGPSState();
-				LogicService.sendSignal(39, "HomeActivity", Boolean.valueOf(isEnable));
+				LogicService.sendSignal(TaskIDs.ACTION_REFRESH_GPS, "HomeActivity", Boolean.valueOf(isEnable));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -165,9 +166,9 @@ public class PlatformUtil {
 		if(HOUR_UNIT<(stamp - appUserData.uiData.updateStamp))
 		{
 			//更新Tips数据
-			LogicService.addTask(27, "MainActivity");
+			LogicService.addTask(TaskIDs.ACTION_USER_UPDATE_PATH, "MainActivity");
 			//更新Pedometer数据
-			LogicService.addTask(37, "MainActivity");
+			LogicService.addTask(TaskIDs.ACTION_PUSH_USER_PROFILE, "MainActivity");
 		}
 	}
 	
@@ -178,14 +179,14 @@ public class PlatformUtil {
 	 */
 	public void needDownLoadPathData()
 	{
-		long current=TimeUtil.getCurrentZoreTimeStamp();
-		long intel =(current - appUserData.uiData.downLoadStamp);
+		long current=TimeUtil.getCurrentZeroTimeStamp();
+		long interval =(current - appUserData.uiData.downLoadStamp);
 		
-		// Downloads whenever downLoadStamp is earlier than the current zore stamp. A stamp equal
+		// Downloads whenever downLoadStamp is earlier than the current zero stamp. A stamp equal
 		// to it or later skips the download.
-		if(0<intel)
+		if(0<interval)
 		{	//下载所有路线
-			LogicService.addTask(4, "MainActivity");
+			LogicService.addTask(TaskIDs.ACTION_USER_PED_DOWNLOAD, "MainActivity");
 
 		}
 		
@@ -201,20 +202,20 @@ public class PlatformUtil {
 		long uploadStamp=appUserData.uiData.upLoadStamp;
 		long updateStamp =appUserData.uiData.updateStamp;
 		
-		long zoreStamp=TimeUtil.getCurrentZoreTimeStamp();
-		// Uploads only when both stamps are earlier than the current zore stamp. In that case
+		long zeroStamp=TimeUtil.getCurrentZeroTimeStamp();
+		// Uploads only when both stamps are earlier than the current zero stamp. In that case
 		// upLoadStamp is set on the field directly, not through setUploadStamp. Otherwise the
-		// upload stamp is reset to the current zore stamp.
-		if((0<(zoreStamp-uploadStamp))&&(0<(zoreStamp-updateStamp)))
+		// upload stamp is reset to the current zero stamp.
+		if((0<(zeroStamp-uploadStamp))&&(0<(zeroStamp-updateStamp)))
 		{
 			//改为路线的更新时间戳
 			appUserData.uiData.upLoadStamp = appUserData.uiData.updateStamp;
 			//本次上传记录
-			LogicService.addTask(3, "MainActivity");
+			LogicService.addTask(TaskIDs.ACTION_USER_PED_UPLOAD, "MainActivity");
 			
 		}else
 		{
-			appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp());
+			appUserData.setUploadStamp(TimeUtil.getCurrentZeroTimeStamp());
 		}
 	}
 	
@@ -237,7 +238,7 @@ public class PlatformUtil {
 		 initUserData();
 		 // Task 2 is queued even when initUserData did nothing because no platform was
 		 // initialised.
-		 LogicService.addTask(2, uiCB);   
+		 LogicService.addTask(TaskIDs.ACTION_DO_LOGIN_PLATFORM, uiCB);   
 	}
 	
 	/**
@@ -245,7 +246,7 @@ public class PlatformUtil {
 	 */
 	 public void doLoginByPhone(UICallBack uiCB, String mobile,String code)
 	 {
-		 LogicService.addTask(1, uiCB,mobile,code); 
+		 LogicService.addTask(TaskIDs.ACTION_DO_LOGIN_PHONE, uiCB,mobile,code); 
 	 }
 
 	 public LocalUserData getUserData()
@@ -260,7 +261,7 @@ public class PlatformUtil {
 		 }
 	 }
 	 
-	 public void RegistePlatformActionListener(PlatformActionListener listener)
+	 public void registerPlatformActionListener(PlatformActionListener listener)
 	 {
 		 if(platform !=null) {
 			   platform.setPlatformActionListener(listener);

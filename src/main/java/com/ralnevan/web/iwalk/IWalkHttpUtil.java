@@ -214,14 +214,14 @@ public class IWalkHttpUtil extends HttpUtil {
     	if(MainActivity.mService==null) return;  
     	String pedometers = "";
     	try {
-			pedometers = PedInMoment.createJSONObject(MainActivity.mService.getSpecificPathData(TimeUtil.getCurrentZoreTimeStamp(), TimeUtil.getCurrentStamp()));
+			pedometers = PedInMoment.createJSONObject(MainActivity.mService.getSpecificPathData(TimeUtil.getCurrentZeroTimeStamp(), TimeUtil.getCurrentStamp()));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return;
 		}
         Map<String, String> params = new HashMap<String,String>();
         params.put(TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);
-        params.put(STAMP_KEY, String.valueOf(TimeUtil.getCurrentZoreTimeStamp()+PedInMoment.UPDATE_STAMP_TAG));
+        params.put(STAMP_KEY, String.valueOf(TimeUtil.getCurrentZeroTimeStamp()+PedInMoment.UPDATE_STAMP_TAG));
         params.put(STEP_KEY, pedometers);
         String msg = httpPost(userDataUpdateUrl, params);     
         ResponseInfo response = JSONObject.parseObject(msg, ResponseInfo.class);
@@ -255,7 +255,7 @@ public class IWalkHttpUtil extends HttpUtil {
 	         		    if(MainActivity.mService!=null)
 	         		           MainActivity.mService.refreshDataBase(oData.peds);	         		    
 	        		    PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentStamp());
-	        		    PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp());             	  		  
+	        		    PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZeroTimeStamp());             	  		  
 	       	    }
 		        if (SESSION_EXPIRED_CODE.equals(oData.info_code)){		      
 		            loginOut();
@@ -269,14 +269,14 @@ public class IWalkHttpUtil extends HttpUtil {
     	if(MainActivity.mService==null) return;
     	String pedometers = "";
     	try {
-			pedometers = PedInMoment.createJSONObject(MainActivity.mService.getSpecificPathData(PlatformUtil.getInstance().appUserData.uiData.upLoadStamp, TimeUtil.getCurrentZoreTimeStamp()));
+			pedometers = PedInMoment.createJSONObject(MainActivity.mService.getSpecificPathData(PlatformUtil.getInstance().appUserData.uiData.upLoadStamp, TimeUtil.getCurrentZeroTimeStamp()));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(TOKEN_KEY, PlatformUtil.getInstance().appUserData.uiData.access_token);
-		params.put(STAMP_KEY, String.valueOf(TimeUtil.getCurrentZoreTimeStamp()));
+		params.put(STAMP_KEY, String.valueOf(TimeUtil.getCurrentZeroTimeStamp()));
 		params.put(STEP_KEY, pedometers);
 		String msg = httpPost(userDataUploadUrl, params);		
         ResponseInfo response = JSONObject.parseObject(msg, ResponseInfo.class);
@@ -284,7 +284,7 @@ public class IWalkHttpUtil extends HttpUtil {
       	   ToastUtil.showText(R.string.app_network_state_notify,2000);
         }else if(response.success>0){                           	  		  
                PlatformUtil.getInstance().appUserData.setUpdateStamp(TimeUtil.getCurrentStamp());
-               PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZoreTimeStamp());
+               PlatformUtil.getInstance().appUserData.setUploadStamp(TimeUtil.getCurrentZeroTimeStamp());
        	}else if (SESSION_EXPIRED_CODE.equals(response.info_code)){		      
 		       loginOut();
         }

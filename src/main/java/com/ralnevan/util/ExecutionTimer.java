@@ -1,8 +1,8 @@
 package com.ralnevan.util;
 
-public class TimeExcutorTest {
+public class ExecutionTimer {
     private static long time = 0L;
-    private static String testTag = "time_excute";
+    private static String timerTag = "time_execute";
 
     /**
      * This stores the start time, but neither endTimer overload reads it.

@@ -12,31 +12,31 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Drawer that slides this whole layout right by moveDistance to uncover what lies behind it.
- * hasOpend is true while translationX is 0.
+ * hasOpened is true while translationX is 0.
  */
-public class BrawerContainer extends RelativeLayout {
+public class DrawerContainer extends RelativeLayout {
 
 	private final int flipTime = 200;
 	// 偏移的距离
 	private final int moveDistance = ScreenUtil.width * 3 / 4;
 	/**
-	 * Starts true because the view starts at translationX 0, so the first closeBrawer call
-	 * animates and the first openBrawer call does nothing.
+	 * Starts true because the view starts at translationX 0, so the first closeDrawer call
+	 * animates and the first openDrawer call does nothing.
 	 */
-	private boolean hasOpend = true;
-	private ObjectAnimator animatiorClose = null;
-	private ObjectAnimator animatiorOpen = null;
+	private boolean hasOpened = true;
+	private ObjectAnimator animatorClose = null;
+	private ObjectAnimator animatorOpen = null;
 	private Scroller contentScroller = null;
 
-	public BrawerContainer(Context context, AttributeSet attrs) {
+	public DrawerContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		animatiorClose = ObjectAnimator.ofFloat(this, "translationX",
+		animatorClose = ObjectAnimator.ofFloat(this, "translationX",
 				new float[] { moveDistance });
-		animatiorClose.setDuration(flipTime);
-		animatiorClose.setInterpolator(new AccelerateDecelerateInterpolator());// 加速减速
-		animatiorOpen = ObjectAnimator.ofFloat(this, "translationX",
+		animatorClose.setDuration(flipTime);
+		animatorClose.setInterpolator(new AccelerateDecelerateInterpolator());// 加速减速
+		animatorOpen = ObjectAnimator.ofFloat(this, "translationX",
 				new float[] { 0 });
-		animatiorOpen.setDuration(flipTime);
+		animatorOpen.setDuration(flipTime);
 
 		contentScroller = new Scroller(context);
 	}
@@ -44,29 +44,29 @@ public class BrawerContainer extends RelativeLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean result = false;
-		if (!hasOpend) {
+		if (!hasOpened) {
 			result = true;
-			hasOpend = true;
-			animatiorOpen.start();
+			hasOpened = true;
+			animatorOpen.start();
 		}
 		return result;
 	}
 
-	public BrawerContainer(Context context) {
+	public DrawerContainer(Context context) {
 		this(context, null);
 	}
 
-	public void closeBrawer() {
-		if (hasOpend) {
-			hasOpend = false;
-			animatiorClose.start();
+	public void closeDrawer() {
+		if (hasOpened) {
+			hasOpened = false;
+			animatorClose.start();
 		}
 	}
 
-	public void openBrawer() {
-		if (!hasOpend) {
-			hasOpend = true;
-			animatiorOpen.start();
+	public void openDrawer() {
+		if (!hasOpened) {
+			hasOpened = true;
+			animatorOpen.start();
 		}
 	}
 
