@@ -130,7 +130,7 @@ public class DonateActivity extends ChildActivity implements View.OnClickListene
 				if (0 == tp) {
 					tp = 1;
 				}
-				data.progress = (float) cp / tp;
+				data.progress = cp / tp;
 				datas.add(data);
 			}
 			return datas;
