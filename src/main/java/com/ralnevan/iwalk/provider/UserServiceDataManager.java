@@ -95,49 +95,43 @@ public class UserServiceDataManager implements UserServiceProxy {
 
 	@Override
 	public int updateCurrentStep(long steps) {
-    	// These single-column updates return the number of rows changed, which is 0 when no ID 0
-    	// row exists yet.
-		synchronized (projectsHelper) {
-	    	SQLiteDatabase db = projectsHelper.getWritableDatabase();
-	        ContentValues cv = new ContentValues();
-	        cv.put(UserServiceData.SAVESTEPS, steps);
-	        String[] args = {String.valueOf(0)};
-	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
-		}
+        ContentValues cv = new ContentValues();
+        cv.put(UserServiceData.SAVESTEPS, steps);
+        return updateRow(cv);
 	}
 
 	@Override
 	public int updateAccumulatedStep(long steps) {
-		synchronized (projectsHelper) {
-			SQLiteDatabase db = projectsHelper.getWritableDatabase();
-	        ContentValues cv = new ContentValues();
-	        cv.put(UserServiceData.ACCUMULATEDSTEPS, steps);
-	        String[] args = {String.valueOf(0)};
-	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
-		}
+        ContentValues cv = new ContentValues();
+        cv.put(UserServiceData.ACCUMULATEDSTEPS, steps);
+        return updateRow(cv);
 	}
 
 	@Override
 	public int updateHeartNumber(String heart) {
-		synchronized (projectsHelper) {
-			SQLiteDatabase db = projectsHelper.getWritableDatabase();
-	        ContentValues cv = new ContentValues();
-	        cv.put(UserServiceData.HEART, heart);
-	        String[] args = {String.valueOf(0)};
-	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
-		}
+        ContentValues cv = new ContentValues();
+        cv.put(UserServiceData.HEART, heart);
+        return updateRow(cv);
 	}
 
 	@Override
 	public int updateGPSState(boolean opened) {
+        ContentValues cv = new ContentValues();
+        if(opened){
+        	cv.put(UserServiceData.GPS, 1);
+        }else{
+        	cv.put(UserServiceData.GPS, 0);
+        }
+        return updateRow(cv);
+	}
+
+	/**
+	 * The single-column updates return the number of rows changed, which is 0 when no ID 0 row
+	 * exists yet.
+	 */
+	private int updateRow(ContentValues cv) {
 		synchronized (projectsHelper) {
 			SQLiteDatabase db = projectsHelper.getWritableDatabase();
-	        ContentValues cv = new ContentValues();
-	        if(opened){
-	        	cv.put(UserServiceData.GPS, 1);
-	        }else{
-	        	cv.put(UserServiceData.GPS, 0);
-	        }
 	        String[] args = {String.valueOf(0)};
 	        return db.update(UserServiceData.TABLENAME, cv, UserServiceData.ID+"=?", args);
 		}
